@@ -1386,7 +1386,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					// Preferences keep a time three minutes after the one written, carrying into
 					// the hour and wrapping 24 to 0. So 23:58 is stored as 0:01 and 10:20 as
 					// 10:23, while the edit fields keep the typed value.
-					long tmpMinute = wtBuf[1] + 3, tmpHour = wtBuf[0]; 
+					long tmpMinute = buffer2[1] + 3, tmpHour = buffer2[0]; 
 					if(tmpMinute >= 60) 
 					{
 						tmpMinute -= 60;
@@ -1933,6 +1933,43 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		} 
 		catch (FormatException e) 
 		{
+			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
+			Log.e("myonclick", "Read NFC exception", e);
+		}
+	}
+	
+	/**
+	 * Reads the record writeTime stores in blocks 0x46–0x47 (year, month, day, hour, minute,
+	 * second, check) into the six time fields.
+	 */
+	private void readTime()
+	{
+		String content;
+		try {
+			content = readSome(tagFromIntent, 0x46, 2);
+			if ((content != null) && (!content.equals(""))) {
+				byte[] buffer2 = MathUtils.hexStringToByte(content);
+				mPreferUtil.setYear(String.valueOf(buffer2[0]));
+				mPreferUtil.setMonth(String.valueOf(buffer2[1]));
+				mPreferUtil.setDay(String.valueOf(buffer2[2]));
+				mPreferUtil.setHour(String.valueOf(buffer2[3]));
+				mPreferUtil.setMinute(String.valueOf(buffer2[4]));
+				mPreferUtil.setSecond(String.valueOf(buffer2[5]));
+				year_edit.setText(mPreferUtil.getYear());
+				month_edit.setText(mPreferUtil.getMonth());
+				day_edit.setText(mPreferUtil.getDay());
+				hour_edit.setText(mPreferUtil.getHour());
+				minute_edit.setText(mPreferUtil.getMinute());
+				second_edit.setText(mPreferUtil.getSecond());
+				promt.setText(promt.getText()+"\nReading time succeeded!");
+			}
+			else {
+				promt.setText(promt.getText()+"\nContent is empty!");
+			}
+		} catch (IOException e) {
+			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
+			Log.e("myonclick", "Read NFC exception", e);
+		} catch (FormatException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		}
@@ -2791,6 +2828,9 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				break;
 			case BTNFLAG_WTDEVADDR:
 				writeDevaddr();
+				break;
+			case BTNFLAG_RDTIME:
+				readTime();
 				break;
 			case BTNFLAG_WTTIME:
 				writeTime(0);

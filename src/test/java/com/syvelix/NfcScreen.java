@@ -1,0 +1,96 @@
+package com.syvelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvelix.stubs.MeterTag;
+
+import java.time.Duration;
+import java.util.HexFormat;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens an NFC screen from its home tile, as the app does, and drives it with the stand-in tag. */
+public abstract class NfcScreen {
+    protected MeterTag meter = new MeterTag("type2");
+    protected ActivityController<? extends Activity> controller;
+    protected Activity screen;
+
+    protected void open(int tile) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        openWithoutNfc(tile);
+    }
+
+    protected void openWithoutNfc(int tile) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(tile).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        try {
+            controller = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        screen = controller.get();
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected String log() {
+        return text(R.id.promt);
+    }
+
+    /** Presses a button, presents the tag and lets the delayed work run; gives the new log lines. */
+    protected String run(int button) {
+        int before = log().length();
+        screen.findViewById(button).performClick();
+        tag();
+        return log().substring(Math.min(before, log().length()));
+    }
+
+    protected void tag() {
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, meter.tag()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected void put(int block, String hex) {
+        meter.put(block, HexFormat.of().parseHex(hex));
+    }
+
+    protected String blocks(int block, int count) {
+        return HexFormat.of().formatHex(meter.get(block, count));
+    }
+
+    protected String ascii(String text) {
+        return HexFormat.of().formatHex(text.getBytes());
+    }
+
+    protected static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MobileMeterUserInfo", Context.MODE_PRIVATE);
+    }
+
+    /** The back control at the top of each NFC layout. */
+    protected void clickBackArrow() {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+    }
+}
