@@ -1,0 +1,55 @@
+package com.syvelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Nfc3ActivityTest extends NfcScreen {
+
+    @Test
+    public void readsTheBlockNamedInDecimal() {
+        open(R.id.home_chakan_layout);
+        put(33, "cafe0102");
+        type(R.id.address_edit, "33");
+        assertTrue(run(R.id.btnRdIccid).endsWith("\n读数据成功!"));
+        assertEquals("cafe0102", text(R.id.ip_edit));
+    }
+
+    @Test
+    public void writesTheHexLeftPadded() {
+        open(R.id.home_chakan_layout);
+        type(R.id.address_edit, "300");
+        type(R.id.ip_edit, "1A");
+        assertTrue(run(R.id.btnRdAll).endsWith("\n写数据成功!"));
+        assertEquals("0000001a", blocks(300, 1));
+    }
+
+    @Test
+    public void emptyAddressIsRefused() {
+        open(R.id.home_chakan_layout);
+        type(R.id.address_edit, "");
+        screen.findViewById(R.id.btnRdIccid).performClick();
+        assertTrue(log().endsWith("\n地址不合法!"));
+    }
+
+    @Test
+    public void tagInfoClearAndBack() {
+        open(R.id.home_chakan_layout);
+        tag();
+        assertEquals("UID：11223344552602E0", log());
+        screen.findViewById(R.id.delete_btn).performClick();
+        assertEquals("", log());
+        clickBackArrow();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutNfcTheLogSaysSo() {
+        openWithoutNfc(R.id.home_chakan_layout);
+        assertEquals("设备不支持NFC！", log());
+    }
+}
