@@ -27,9 +27,8 @@ public class Nfc2ActivityTest extends NfcScreen {
     }
 
     @Test
-    public void tagWithNoOperationShowsItsUid() {
-        tag();
-        assertEquals("UID：11223344552602E0", log());
+    public void tagInfoClearAndBack() {
+        assertTagInfoClearAndBack();
     }
 
     @Test
@@ -242,14 +241,6 @@ public class Nfc2ActivityTest extends NfcScreen {
         assertTrue(lines.contains("\nReading period successful!"));
         assertTrue(lines.endsWith("\nReading flux succeeded!"));
         assertEquals("1.234", text(R.id.flux_edit));
-    }
-
-    @Test
-    public void clearAndBackArrow() {
-        screen.findViewById(R.id.delete_btn).performClick();
-        assertEquals("", log());
-        clickBackArrow();
-        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -145,12 +145,7 @@ public class NfcActivityTest extends NfcScreen {
     @Test
     public void tagInfoClearAndBack() {
         open(R.id.home_upload_layout);
-        tag();
-        assertEquals("UID：11223344552602E0", log());
-        screen.findViewById(R.id.delete_btn).performClick();
-        assertEquals("", log());
-        clickBackArrow();
-        assertTrue(screen.isFinishing());
+        assertTagInfoClearAndBack();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.syvelix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,8 +91,16 @@ public abstract class NfcScreen {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MobileMeterUserInfo", Context.MODE_PRIVATE);
     }
 
-    /** The back control at the top of each NFC layout. */
-    protected void clickBackArrow() {
+    /**
+     * What every NFC screen does alike: a tag with no operation stored shows its UID, clear empties
+     * the log, and the back control at the top of the layout closes the screen.
+     */
+    protected void assertTagInfoClearAndBack() {
+        tag();
+        assertEquals("UID：11223344552602E0", log());
+        screen.findViewById(R.id.delete_btn).performClick();
+        assertEquals("", log());
         ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
