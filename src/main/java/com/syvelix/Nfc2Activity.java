@@ -1949,18 +1949,8 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			content = readSome(tagFromIntent, 0x46, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
-				mPreferUtil.setYear(String.valueOf(buffer2[0]));
-				mPreferUtil.setMonth(String.valueOf(buffer2[1]));
-				mPreferUtil.setDay(String.valueOf(buffer2[2]));
-				mPreferUtil.setHour(String.valueOf(buffer2[3]));
-				mPreferUtil.setMinute(String.valueOf(buffer2[4]));
-				mPreferUtil.setSecond(String.valueOf(buffer2[5]));
-				year_edit.setText(mPreferUtil.getYear());
-				month_edit.setText(mPreferUtil.getMonth());
-				day_edit.setText(mPreferUtil.getDay());
-				hour_edit.setText(mPreferUtil.getHour());
-				minute_edit.setText(mPreferUtil.getMinute());
-				second_edit.setText(mPreferUtil.getSecond());
+				EditText[] fields = {year_edit, month_edit, day_edit, hour_edit, minute_edit, second_edit};
+				for (int k = 0; k < fields.length; k++) fields[k].setText(String.valueOf(buffer2[k]));
 				promt.setText(promt.getText()+"\nReading time succeeded!");
 			}
 			else {

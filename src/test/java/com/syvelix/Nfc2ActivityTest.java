@@ -246,7 +246,7 @@ public class Nfc2ActivityTest extends NfcScreen {
     @Test
     public void nfcOffLeavesRedTextAndNoTagWork() {
         shadowOf(NfcAdapter.getDefaultAdapter(screen)).setEnabled(false);
-        openWithoutNfc(R.id.home_chaobiao_layout);
+        start(R.id.home_chaobiao_layout);
         assertEquals("Please enable NFC function in system settings first！", log());
         assertEquals(Color.RED, ((TextView) screen.findViewById(R.id.promt)).getCurrentTextColor());
         tag();

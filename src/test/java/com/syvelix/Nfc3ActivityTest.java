@@ -44,7 +44,7 @@ public class Nfc3ActivityTest extends NfcScreen {
 
     @Test
     public void withoutNfcTheLogSaysSo() {
-        openWithoutNfc(R.id.home_chakan_layout);
+        start(R.id.home_chakan_layout);
         assertEquals("设备不支持NFC！", log());
     }
 }

@@ -150,7 +150,7 @@ public class NfcActivityTest extends NfcScreen {
 
     @Test
     public void withoutNfcTheLogSaysSo() {
-        openWithoutNfc(R.id.home_upload_layout);
+        start(R.id.home_upload_layout);
         assertEquals("设备不支持NFC！", log());
     }
 }

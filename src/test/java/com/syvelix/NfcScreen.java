@@ -26,18 +26,20 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Opens an NFC screen from its home tile, as the app does, and drives it with the stand-in tag. */
 public abstract class NfcScreen {
-    protected MeterTag meter = new MeterTag("type2");
+    protected final MeterTag meter = new MeterTag("type2");
     protected ActivityController<? extends Activity> controller;
     protected Activity screen;
 
+    /** Opens the screen on a phone with NFC present and on. */
     protected void open(int tile) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        openWithoutNfc(tile);
+        start(tile);
     }
 
-    protected void openWithoutNfc(int tile) {
+    /** Opens the screen on the phone as it is. */
+    protected void start(int tile) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(tile).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
