@@ -93,12 +93,12 @@ public class MeterTag extends INfcTag.Default {
         }
         // Read 0x20 / write 0x21 take a 1-byte block number unless the protocol extension flag
         // (0x08) is set; the extended forms 0x30 / 0x31 always take 2 bytes, low byte first.
-        boolean wide = command == 0x30 || command == 0x31 || (cmd[0] & 0x08) != 0;
-        int block = (cmd[10] & 0xFF) | (wide ? (cmd[11] & 0xFF) << 8 : 0);
-        int at = wide ? 12 : 11;
         if (command != 0x20 && command != 0x21 && command != 0x30 && command != 0x31) {
             return NOT_SUPPORTED;
         }
+        boolean wide = command == 0x30 || command == 0x31 || (cmd[0] & 0x08) != 0;
+        int block = (cmd[10] & 0xFF) | (wide ? (cmd[11] & 0xFF) << 8 : 0);
+        int at = wide ? 12 : 11;
         if (block >= BLOCKS) {
             return NO_BLOCK;
         }
