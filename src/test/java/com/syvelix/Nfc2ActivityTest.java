@@ -137,14 +137,7 @@ public class Nfc2ActivityTest extends NfcScreen {
         assertEquals("0", preferences().getString("upHour", null));
         assertEquals("1", preferences().getString("upMinute", null));
 
-        put(0x58, "0a140000" + "3c000000" + "09000000");
-        run(R.id.btnRdPeriod);
-        run(R.id.btnRdUpTime);
-        run(R.id.btnRdShortlong);
-        assertEquals("60", text(R.id.period_edit));
-        assertEquals("10", text(R.id.upHour_edit));
-        assertEquals("20", text(R.id.upMinute_edit));
-        assertEquals("9", text(R.id.shortlong_edit));
+        assertReportScheduleReads();
     }
 
     @Test

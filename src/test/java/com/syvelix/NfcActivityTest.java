@@ -68,14 +68,7 @@ public class NfcActivityTest extends NfcScreen {
     @Test
     public void reportSchedule() {
         openFrames();
-        put(88, "0a140000" + "3c000000" + "09000000");
-        run(R.id.btnRdPeriod);
-        run(R.id.btnRdUpTime);
-        run(R.id.btnRdShortlong);
-        assertEquals("60", text(R.id.period_edit));
-        assertEquals("10", text(R.id.upHour_edit));
-        assertEquals("20", text(R.id.upMinute_edit));
-        assertEquals("9", text(R.id.shortlong_edit));
+        assertReportScheduleReads();
         assertFrame("00000304" + "5a07a005" + "06000000" + "00000000", R.id.btnWtPeriod, R.id.period_edit, "1440");
         assertFrame("00000304" + "5a100a14" + "88000000" + "00000000", R.id.btnWtUpTime, R.id.upHour_edit, "10", R.id.upMinute_edit, "20");
         assertEquals("23", preferences().getString("upMinute", null));

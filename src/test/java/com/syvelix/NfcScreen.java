@@ -93,6 +93,18 @@ public abstract class NfcScreen {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MobileMeterUserInfo", Context.MODE_PRIVATE);
     }
 
+    /** The report schedule (blocks 88-90) read into its fields: period, report time, short frames. */
+    protected void assertReportScheduleReads() {
+        put(88, "0a140000" + "3c000000" + "09000000");
+        run(R.id.btnRdPeriod);
+        run(R.id.btnRdUpTime);
+        run(R.id.btnRdShortlong);
+        assertEquals("60", text(R.id.period_edit));
+        assertEquals("10", text(R.id.upHour_edit));
+        assertEquals("20", text(R.id.upMinute_edit));
+        assertEquals("9", text(R.id.shortlong_edit));
+    }
+
     /**
      * What every NFC screen does alike: a tag with no operation stored shows its UID, clear empties
      * the log, and the back control at the top of the layout closes the screen.
