@@ -1749,8 +1749,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only type1 and type2 tags are written. For any other type the connection is opened and
-	 * closed with nothing sent.
+	 * Writes one block of a type1, type2 or type3 tag. For any other type the connection is
+	 * opened and closed with nothing sent.
 	 */
 	private void write(Tag tag, int position, byte[] data) throws IOException, FormatException {
 		if (tag != null) {
@@ -1762,6 +1762,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 				mNfcVutil.writeBlock(position, data);
 			if (content2.equals("type1"))
 				mNfcVutil.writeBlock2(position, data);
+			if (content2.equals("type3"))
+				mNfcVutil.writeBlock3(position, data);
 			mNfcV.close();
 		} else
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,8 @@ package com.syvelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.syvelix.stubs.MeterTag;
+
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -63,6 +65,13 @@ public class NfcActivityTest extends NfcScreen {
         assertFrame("00000206" + "5a09dc05" + "00004400" + "00000000", R.id.btnWtNegFlux, R.id.negflux_edit, "1.5");
         // Money values go out encoded: 0x33 added to each byte.
         assertFrame("00000206" + "5a080537" + "33330400" + "00000000", R.id.btnWtMoney, R.id.money_edit, "12.34");
+    }
+
+    @Test
+    public void frameWrittenToType3TagAsToType2() {
+        meter = new MeterTag("type3");
+        openFrames();
+        assertFrame("00000206" + "5a00dc05" + "00003b00" + "00000000", R.id.btnWtFlux, R.id.flux_edit, "1.5");
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Opens an NFC screen from its home tile, as the app does, and drives it with the stand-in tag. */
 public abstract class NfcScreen {
-    protected final MeterTag meter = new MeterTag("type2");
+    protected MeterTag meter = new MeterTag("type2");
     protected ActivityController<? extends Activity> controller;
     protected Activity screen;
 
