@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvelix.stubs.MeterTag;
@@ -107,14 +106,14 @@ public abstract class NfcScreen {
 
     /**
      * What every NFC screen does alike: a tag with no operation stored shows its UID, clear empties
-     * the log, and the back control at the top of the layout closes the screen.
+     * the log, and the back control (back_arrow2) closes the screen.
      */
     protected void assertTagInfoClearAndBack() {
         tag();
         assertEquals("UID：11223344552602E0", log());
         screen.findViewById(R.id.delete_btn).performClick();
         assertEquals("", log());
-        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        screen.findViewById(R.id.back_arrow2).performClick();
         assertTrue(screen.isFinishing());
     }
 }
