@@ -31,7 +31,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		MainActivity.mContext = this;
+		// The application context, so this static field keeps no finished activity alive.
+		MainActivity.mContext = getApplicationContext();
 		
 		TextView textViewHomeDate = (TextView) findViewById(R.id.home_date_text);
 		textViewHomeDate.setText(UtilTools.GetCurrentDateWeek());
@@ -73,6 +74,8 @@ public class MainActivity extends Activity {
 		// 通常用于暂停动画、线程等耗资源的操作及释放资源
 		super.onPause();
 		System.out.println("MainActivity onPause()----------------------");
+		// Registered again by onResume, so each resume adds the receiver once.
+		unregisterReceiver(broadcastReceiver);
 	}
 
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -113,8 +116,6 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		System.out
 				.println("MainActivity onDestroy()---------------------->");
-		if (broadcastReceiver != null)
-			unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
 

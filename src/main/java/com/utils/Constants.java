@@ -12,8 +12,8 @@ public class Constants
      * other.
      */
     public static final String SEND_CMD_ReadMeterAll1 = "FE FE FE 68 10 01 00 00 00 00 06 07 00 01 02 90 1E 37 16";
-    public static final String SEND_CMD_ReadMeterAll2 = "FE FE FE 68 10 02 00 00 00 00 06 08 00 01 02 90 1E 37 16";
-    public static final String SEND_CMD_ReadMeterAll3 = "FE FE FE 68 10 03 00 00 00 00 06 09 00 01 02 90 1E 37 16";
+    public static final String SEND_CMD_ReadMeterAll2 = "FE FE FE 68 10 02 00 00 00 00 06 08 00 01 02 90 1E 39 16";
+    public static final String SEND_CMD_ReadMeterAll3 = "FE FE FE 68 10 03 00 00 00 00 06 09 00 01 02 90 1E 3B 16";
     public static final String SEND_CMD_WriteMeterDate = "FE FE FE 68 10 04 28 02 17 20 06 6B 00 01 02 90 1E FF 16";
     /**
      * Expected reply sizes in bytes, one per command kind; the meter ID read and the date write

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +79,11 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceWithin300msQuits() {
-        MainActivity home = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Back from a tile's screen: the ExitApp receiver is registered once, not once a resume.
+        controller.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        MainActivity home = controller.get();
         back(home);
         assertEquals("再次点击退出客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

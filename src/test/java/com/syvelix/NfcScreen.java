@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.TransceiveResult;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -74,6 +75,17 @@ public abstract class NfcScreen {
     protected void tag() {
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, meter.tag()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A meter tag that answers the given command (0x30 read, 0x31 write on type2) with an error. */
+    public static MeterTag refusing(String kind, int command) {
+        return new MeterTag(kind) {
+            @Override
+            public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+                return (data[1] & 0xFF) == command ? new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[] {0x01, 0x12})
+                        : super.transceive(handle, data, raw);
+            }
+        };
     }
 
     protected void put(int block, String hex) {

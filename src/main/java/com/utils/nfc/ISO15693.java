@@ -204,7 +204,7 @@ public class ISO15693 {
 		byte[] block = mNfcV
 				.transceive(getBlockcmd);
 		// A 4-byte block follows the flags byte. A short reply returns null, which readBlocks
-		// appends as the text "null".
+		// turns into an IOException.
 		if(block.length>=5){
 			byte[] resblock = new byte[4];
 			System.arraycopy(block, 1, resblock, 0, 4);
@@ -252,7 +252,11 @@ public class ISO15693 {
 		}
 		StringBuffer result = new StringBuffer();
 		for (int i = begin; i < (begin + num); i++) {
-			result.append(readOneBlock(i));
+			String block = readOneBlock(i);
+			if (block == null) {
+				throw new IOException("Unexpected block response length");
+			}
+			result.append(block);
 		}
 		return result.toString();
 	}

@@ -2,11 +2,14 @@ package com.utils.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.nfc.tech.NfcV;
 
+import com.syvelix.NfcScreen;
 import com.syvelix.stubs.MeterTag;
 
+import java.io.IOException;
 import java.util.HexFormat;
 
 import org.junit.Test;
@@ -55,5 +58,9 @@ public class ISO15693Test {
         assertArrayEquals(data, meter2.get(0x123, 1));
         assertArrayEquals(data, meter1.get(0x124, 1));
         assertArrayEquals(data, meter3.get(0x23, 1));
+
+        // A block that answers with an error fails the whole read.
+        ISO15693 refusing = connect(NfcScreen.refusing("type2", 0x30));
+        assertThrows(IOException.class, () -> refusing.readBlocks(0x10, 2));
     }
 }
