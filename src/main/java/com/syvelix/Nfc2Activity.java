@@ -212,11 +212,11 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		if(isNFC_support)
 		{
 			startNFC_Listener();
-			// getIntent() still returns the launching intent, because onNewIntent never replaces
-			// it. An activity started by a tag therefore reruns the selected operation on every
-			// resume.
+			// A tag that started the activity is handled on the first resume only: its action is
+			// then cleared, so later resumes don't rerun the operation on it.
 			if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {
 				processIntent(getIntent());
+				getIntent().setAction(null);
 			}
 			nfcAdapter.enableForegroundDispatch(this, pi, null, null);
 		}
@@ -425,9 +425,12 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			promt.setText(promt.getText()+"\nReady to read number of short data frame intervals...");
 		} else if (v.getId() == R.id.btnWtShortlong) {
 			mPreferUtil.setBtnFlag(BTNFLAG_WTSHORTLONG);
-			// Integer.valueOf accepts only an integer string here, while writeShortlong later
-			// parses the same field with parseDouble.
-			mPreferUtil.setBtnShortLong(Integer.valueOf(shortlong_edit.getText().toString()));
+			// Only an integer is kept here; writeShortlong reads the field again when the tag
+			// comes, and reports an empty one or rounds a decimal.
+			try {
+				mPreferUtil.setBtnShortLong(Integer.valueOf(shortlong_edit.getText().toString()));
+			} catch (NumberFormatException e) {
+			}
 			promt.setText(promt.getText()+"\nReady to write number of short data frame intervals...");
 		} else if (v.getId() == R.id.btnRdImsi) {
 			mPreferUtil.setBtnFlag(BTNFLAG_RDIMSI);
@@ -592,8 +595,10 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						{
 							for (k = 0; k<5; k++) wtBuf[k] = buffer2[k];
 						}
-						// Only the first byte of the stored factory number is used.
-						wtBuf[5] = MathUtils.hexStringToByte(mPreferUtil.getFactoryNum())[0];
+						// Only the first byte of the stored factory number is used; with none it
+						// is zero, as short input is zero-padded.
+						byte[] factory = MathUtils.hexStringToByte(mPreferUtil.getFactoryNum());
+						wtBuf[5] = factory.length > 0 ? factory[0] : 0;
 						addCheckAll = 0x00;
 						for (k = 0; k < 6; k++) {
 							addCheckAll += wtBuf[k];
@@ -720,10 +725,12 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				// Byte 0 = 1 marks the record active; readIp shows "(activated)" for it.
 				wtBuf[0] = 1;
 				wtBuf[1] = 0;
-				// When either field is empty, failure is reported, but the header-only record (1,
-				// 0, zeros) is still written below.
-				if ((pp2 == null) || (pp2.equals("")) || (pp == null) || (pp.equals(""))) {
+				// An empty field, or text longer than the 27 bytes readIp reads back, is reported
+				// as a failure and nothing is written.
+				if ((pp2 == null) || (pp2.equals("")) || (pp == null) || (pp.equals(""))
+						|| (pp2.getBytes().length + pp.getBytes().length + 1 > 27)) {
 					promt.setText(promt.getText()+"\nWriting IP failed!");
+					return;
 				}
 				else {
 					byte[] tmpBuf2 = pp.getBytes();
@@ -828,8 +835,10 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				for (k = 0; k < wtBuf.length; k++) wtBuf[k] = 0;
 				wtBuf[0] = 1;
 				wtBuf[1] = 0;
-				if ((pp2 == null) || (pp2.equals("")) || (pp == null) || (pp.equals(""))) {
+				if ((pp2 == null) || (pp2.equals("")) || (pp == null) || (pp.equals(""))
+						|| (pp2.getBytes().length + pp.getBytes().length + 1 > 27)) {
 					promt.setText(promt.getText()+"\nWriting IP2 failed!");
+					return;
 				}
 				else {
 					byte[] tmpBuf2 = pp.getBytes();
@@ -950,7 +959,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		}
@@ -1031,7 +1040,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		}
@@ -1099,7 +1108,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		}
@@ -1312,7 +1321,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		catch (IOException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		}
@@ -1410,7 +1419,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		} 
-		catch (FormatException e) 
+		catch (FormatException | NumberFormatException e) 
 		{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
@@ -1842,9 +1851,9 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						hour_str=hour_edit.getText().toString();
 						minute_str=minute_edit.getText().toString();
 						second_str=second_edit.getText().toString();
-						// The early return happens only when all six fields are blank; otherwise
-						// every field goes through parseDouble.
-						if (((year_str == null) || (year_str.equals(""))) && ((month_str == null) || (month_str.equals(""))) && ((day_str == null) || (day_str.equals(""))) && ((hour_str == null) || (hour_str.equals(""))) && ((minute_str == null) || (minute_str.equals(""))) && ((second_str == null) || (second_str.equals( ""))) )
+						// Any blank field returns early; otherwise every field goes through
+						// parseDouble.
+						if (((year_str == null) || (year_str.equals(""))) || ((month_str == null) || (month_str.equals(""))) || ((day_str == null) || (day_str.equals(""))) || ((hour_str == null) || (hour_str.equals(""))) || ((minute_str == null) || (minute_str.equals(""))) || ((second_str == null) || (second_str.equals( ""))) )
 						{
 							promt.setText(promt.getText()+"\nContent is empty!");
 							return;
@@ -1876,14 +1885,14 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					case 1:
 						Calendar c1 = null;
 						c1 = Calendar.getInstance();
-						// Looks up the first available zone id whose raw offset equals the
-						// device's, then reads the clock in that zone.
-						long milliDiff = c1.get(Calendar.ZONE_OFFSET);
+						// Looks up the first available zone id whose offset now, daylight saving
+						// included, equals the device's, then reads the clock in that zone.
+						long milliDiff = c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET);
 						String[] ids = TimeZone.getAvailableIDs();
 						String name = null;          
 						for (String id : ids) {
 							TimeZone tz = TimeZone.getTimeZone(id);
-							if (tz.getRawOffset() == milliDiff) {
+							if (tz.getOffset(c1.getTimeInMillis()) == milliDiff) {
 								name = id;               
 								break;                 
 							}      
@@ -1931,7 +1940,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		} 
-		catch (FormatException e) 
+		catch (FormatException | NumberFormatException e) 
 		{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
@@ -2047,7 +2056,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		} 
-		catch (FormatException e) 
+		catch (FormatException | NumberFormatException e) 
 		{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
@@ -2126,7 +2135,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		} 
-		catch (FormatException e) 
+		catch (FormatException | NumberFormatException e) 
 		{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
@@ -2184,8 +2193,8 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				pp3 = chanstart_edit.getText().toString();
 				pp4 = chanend_edit.getText().toString();
 				for (int k = 0; k < wtBuf.length; k++) wtBuf[k] = 0;
-				// Only the band field decides this branch.
-				if (((pp2 == null) || (pp2.equals(""))) && ((pp2 == null) || (pp2.equals(""))) && ((pp2 == null) || (pp2.equals(""))) )
+				// Band and both channels are needed.
+				if (((pp2 == null) || (pp2.equals(""))) || ((pp3 == null) || (pp3.equals(""))) || ((pp4 == null) || (pp4.equals(""))) )
 				{
 					promt.setText(promt.getText()+"\nContent is empty!");
 				}
@@ -2265,7 +2274,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
 		}
-		catch (FormatException e) 
+		catch (FormatException | NumberFormatException e) 
 		{
 			promt.setText(promt.getText() + "\nerror:" + e.getMessage());
 			Log.e("myonclick", "Read NFC exception", e);
@@ -2696,7 +2705,8 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						}
 						CardType = lightType+"卡片类型\n";
 						Ndef ndef = Ndef.get(tagFromIntent);
-						CardType+="最大数据尺寸:"+ndef.getMaxSize()+"\n";
+						// Null for a tag not formatted for NDEF.
+						if (ndef != null) CardType+="最大数据尺寸:"+ndef.getMaxSize()+"\n";
 					}
 				}
 				metaInfo += CardType;
@@ -2869,21 +2879,24 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		if(tag != null){
 			NfcV mNfcV=NfcV.get(tag);
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content2 = mNfcVutil.getNfcType();
-			promt.setText(promt.getText()+"\nFind NFC :  " + content2);
-			String content = "";
-			if(content2.equals("type2")){
-				content = mNfcVutil.readOneBlock(position);
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content2 = mNfcVutil.getNfcType();
+				promt.setText(promt.getText()+"\nFind NFC :  " + content2);
+				String content = "";
+				if(content2.equals("type2")){
+					content = mNfcVutil.readOneBlock(position);
+				}
+				if(content2.equals("type1")){
+					content = mNfcVutil.readOneBlock2(position);
+				}
+				if( content2.equals("type3")){
+					content = mNfcVutil.readOneBlock3(position);
+				}
+				return content;
+			} finally {
+				mNfcV.close();
 			}
-			if(content2.equals("type1")){
-				content = mNfcVutil.readOneBlock2(position);
-			}
-			if( content2.equals("type3")){
-				content = mNfcVutil.readOneBlock3(position);
-			}
-			mNfcV.close();
-			return content;
 		}else{
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();
 			return null;
@@ -2899,21 +2912,24 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		if(tag != null){
 			NfcV mNfcV=NfcV.get(tag);
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content2 = mNfcVutil.getNfcType();
-			promt.setText(promt.getText()+"\nFind NFC :  " + content2);
-			String content = "";
-			if(content2.equals("type2")){
-				content = mNfcVutil.readBlocks(position, count);
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content2 = mNfcVutil.getNfcType();
+				promt.setText(promt.getText()+"\nFind NFC :  " + content2);
+				String content = "";
+				if(content2.equals("type2")){
+					content = mNfcVutil.readBlocks(position, count);
+				}
+				if(content2.equals("type1")){
+					content = mNfcVutil.readBlocks2(position, count);
+				}
+				if( content2.equals("type3")){
+					content = mNfcVutil.readBlocks3(position, count);
+				}
+				return content;
+			} finally {
+				mNfcV.close();
 			}
-			if(content2.equals("type1")){
-				content = mNfcVutil.readBlocks2(position, count);
-			}
-			if( content2.equals("type3")){
-				content = mNfcVutil.readBlocks3(position, count);
-			}
-			mNfcV.close();
-			return content;
 		}else{
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();
 			return null;
@@ -2922,25 +2938,30 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Writes one block over a fresh connection; every caller passes 4 bytes. A null tag only shows
-	 * a toast and throws nothing.
+	 * Writes one block over a fresh connection; every caller passes 4 bytes. A tag that refuses
+	 * the write throws an IOException. A null tag only shows a toast and throws nothing.
 	 */
 	private void write(Tag tag, int position, byte[] data) throws IOException, FormatException {
 		if(tag != null){
 			NfcV mNfcV=NfcV.get(tag);
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content2 = mNfcVutil.getNfcType();
-			if(content2.equals("type2")){
-				mNfcVutil.writeBlock(position, data);
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content2 = mNfcVutil.getNfcType();
+				boolean written = false;
+				if(content2.equals("type2")){
+					written = mNfcVutil.writeBlock(position, data);
+				}
+				if(content2.equals("type1")){
+					written = mNfcVutil.writeBlock2(position, data);
+				}
+				if( content2.equals("type3")){
+					written = mNfcVutil.writeBlock3(position, data);
+				}
+				if (!written) throw new IOException("Write failed");
+			} finally {
+				mNfcV.close();
 			}
-			if(content2.equals("type1")){
-				mNfcVutil.writeBlock2(position, data);
-			}
-			if( content2.equals("type3")){
-				mNfcVutil.writeBlock3(position, data);
-			}
-			mNfcV.close();
 		}else{
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();
 		}

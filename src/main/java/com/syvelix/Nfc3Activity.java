@@ -982,7 +982,8 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 						}
 						CardType = lightType + "卡片类型\n";
 						Ndef ndef = Ndef.get(tagFromIntent);  //Ultralight 类似于ISO14443-3，支持NDEF数据格式
-						CardType += "最大数据尺寸:" + ndef.getMaxSize() + "\n";
+						// Null for a tag not formatted for NDEF.
+						if (ndef != null) CardType += "最大数据尺寸:" + ndef.getMaxSize() + "\n";
 					}
 				}
 				

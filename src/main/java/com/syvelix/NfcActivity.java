@@ -1661,7 +1661,9 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 					}
 					CardType = lightType + "卡片类型" + "\n";
 					Ndef ndef = Ndef.get(tagFromIntent);
-					CardType += "最大数据尺寸:" + ndef.getMaxSize() + "\n";
+					// Null for a tag not formatted for NDEF.
+					if (ndef != null)
+						CardType += "最大数据尺寸:" + ndef.getMaxSize() + "\n";
 				}
 			}
 			metaInfo += CardType;

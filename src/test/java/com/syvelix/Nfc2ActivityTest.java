@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.utils.MathUtils;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class Nfc2ActivityTest extends NfcScreen {
         type(R.id.address_edit, "12345678901234");
         run(R.id.btnWtAddress);
         assertEquals("34129078563412ea", blocks(0x21, 2));
+
+        // With no factory number the five-byte form has 00 in its place.
+        screen.findViewById(R.id.cbAddress).performClick();
+        type(R.id.factory_edit, "");
+        run(R.id.btnWtAddress);
+        assertEquals("3412907856" + "00a448", blocks(0x21, 2));
     }
 
     @Test
@@ -63,6 +70,13 @@ public class Nfc2ActivityTest extends NfcScreen {
             assertEquals("127.0.0.1", text(way[0]));
             assertEquals("5683", text(way[1]));
         }
+        // Text longer than the 27 bytes read back, or an empty field, writes nothing.
+        String kept = blocks(0x24, 8);
+        type(R.id.ip_edit, "very-long-hostname.example.org");
+        assertTrue(run(R.id.btnWtIp).endsWith("\nWriting IP failed!"));
+        type(R.id.ip_edit, "");
+        assertTrue(run(R.id.btnWtIp).endsWith("\nWriting IP failed!"));
+        assertEquals(kept, blocks(0x24, 8));
     }
 
     @Test
@@ -87,6 +101,9 @@ public class Nfc2ActivityTest extends NfcScreen {
         type(R.id.negflux_edit, "1.5");
         run(R.id.btnWtNegFlux);
         assertEquals("96000000", blocks(0x3C, 1));
+
+        type(R.id.flux_edit, "abc");
+        assertTrue(run(R.id.btnWtFlux).endsWith("\nerror:For input string: \"abc\""));
     }
 
     @Test
@@ -97,6 +114,8 @@ public class Nfc2ActivityTest extends NfcScreen {
         type(R.id.money_edit, "");
         run(R.id.btnRdMoney);
         assertEquals("12.34", text(R.id.money_edit));
+        assertLaunchTagHandledOnce(R.id.btnRdMoney);
+        assertRefusedWriteReported(R.id.btnWtMoney, "\nerror:Write failed");
     }
 
     @Test
@@ -141,9 +160,11 @@ public class Nfc2ActivityTest extends NfcScreen {
     }
 
     @Test
-    public void emptyPeriodWritesNothing() {
+    public void emptyScheduleFieldsWriteNothing() {
         type(R.id.period_edit, "");
         assertTrue(run(R.id.btnWtPeriod).endsWith("\nContent is empty!"));
+        type(R.id.shortlong_edit, "");
+        assertTrue(run(R.id.btnWtShortlong).endsWith("\nContent is empty!"));
         assertEquals("000000000000000000000000", blocks(0x58, 3));
     }
 
@@ -179,6 +200,9 @@ public class Nfc2ActivityTest extends NfcScreen {
         for (int field : fields) type(field, "");
         assertTrue(run(R.id.btnRdTime).endsWith("\nReading time succeeded!"));
         for (int i = 0; i < fields.length; i++) assertEquals(time[i], text(fields[i]));
+        type(R.id.month_edit, "");
+        assertTrue(run(R.id.btnWtTime).endsWith("\nContent is empty!"));
+        assertEquals("1a0c1008" + "1e0f6b00", blocks(0x46, 2));
 
         run(R.id.btnWtTime2);
         byte[] clock = meter.get(0x46, 2);
@@ -186,6 +210,17 @@ public class Nfc2ActivityTest extends NfcScreen {
         assertEquals(now.get(Calendar.YEAR) % 100, clock[0]);
         assertEquals(now.get(Calendar.MONTH) + 1, clock[1]);
         assertEquals(MathUtils.getAddCheck(clock, 0, 5), clock[6]);
+        // The phone's hour, daylight saving included: one of these two zones keeps it at any date.
+        TimeZone phone = TimeZone.getDefault();
+        try {
+            for (String zone : new String[] {"Europe/Berlin", "Australia/Sydney"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                run(R.id.btnWtTime2);
+                assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), meter.get(0x46, 1)[3]);
+            }
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     @Test
@@ -209,6 +244,9 @@ public class Nfc2ActivityTest extends NfcScreen {
         type(R.id.chanstart_edit, "3");
         type(R.id.chanend_edit, "9");
         run(R.id.btnWtFreq);
+        assertEquals("0d030717", blocks(0x5C, 1));
+        type(R.id.chanend_edit, "");
+        assertTrue(run(R.id.btnWtFreq).endsWith("\nContent is empty!"));
         assertEquals("0d030717", blocks(0x5C, 1));
         run(R.id.btnRdFreq);
         assertEquals("13", text(R.id.freq_edit));

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.nfc.TransceiveResult;
+import android.nfc.tech.NfcA;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,7 +77,11 @@ public abstract class NfcScreen {
     }
 
     protected void tag() {
-        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, meter.tag()));
+        present(meter.tag());
+    }
+
+    private void present(Tag tag) {
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -86,6 +94,24 @@ public abstract class NfcScreen {
                         : super.transceive(handle, data, raw);
             }
         };
+    }
+
+    /** A tag that refuses block writes: the log ends with the error, not the success line. */
+    protected void assertRefusedWriteReported(int button, String error) {
+        meter = refusing("type2", 0x31);
+        assertTrue(run(button).endsWith(error));
+    }
+
+    /** A tag that starts the screen runs the stored operation once, not again on each resume. */
+    protected void assertLaunchTagHandledOnce(int button) {
+        screen.findViewById(button).performClick();
+        controller = Robolectric.buildActivity(screen.getClass(),
+                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, meter.tag())).setup();
+        screen = controller.get();
+        int sent = meter.commands.size();
+        assertTrue(sent > 0);
+        controller.pause().resume();
+        assertEquals(sent, meter.commands.size());
     }
 
     protected void put(int block, String hex) {
@@ -121,6 +147,13 @@ public abstract class NfcScreen {
      * the log, and the back control (back_arrow2) closes the screen.
      */
     protected void assertTagInfoClearAndBack() {
+        // An Ultralight tag with no NDEF format shows its type.
+        Bundle nfcA = new Bundle();
+        nfcA.putShort(NfcA.EXTRA_SAK, (short) 0);
+        nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[] {0x44, 0x00});
+        present(new Tag(new byte[] {0x04, 1, 2, 3, 4, 5, 6}, new int[] {TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT},
+                new Bundle[] {nfcA, new Bundle()}, 2, 2, null));
+        assertTrue(log().endsWith("Ultralight卡片类型\n"));
         tag();
         assertEquals("UID：11223344552602E0", log());
         screen.findViewById(R.id.delete_btn).performClick();
