@@ -98,9 +98,10 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 			startNFC_Listener();  //开启Nfc延迟监听
 			
 			// A tag that launched the activity arrives in the starting intent, not through
-			// onNewIntent, so it is handled here.
+			// onNewIntent, so it is handled here, once: its action is then cleared.
 			if(NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())){
 				processIntent(getIntent());
+				getIntent().setAction(null);
 			}
 			
 			// Called with null filters and tech lists, foreground dispatch sends every discovered
@@ -555,8 +556,8 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 				double d = 0;
 				d = Double.parseDouble(pp2);
 				// The flow is stored as an integer count of thousandths, rounded to the nearest
-				// one. For example, 12.345 becomes 12345 = 0x3039. Non-numeric input throws
-				// NumberFormatException, which the catch blocks here do not handle.
+				// one. For example, 12.345 becomes 12345 = 0x3039. Non-numeric input is reported
+				// as an error.
 				m = Math.round(d*1000.0);
 				for (int i = 0; i < 4; i++) {
 					// The value is written lowest byte first, so 0x3039 is written as 39 30 00 00.
@@ -569,7 +570,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		}catch(IOException e){
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		}catch (FormatException e) {
+		}catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -633,7 +634,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		}catch(IOException e){
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		}catch (FormatException e) {
+		}catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -701,7 +702,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		}catch(IOException e){
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		}catch (FormatException e) {
+		}catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -724,15 +725,15 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void readVersion() {
 		// This method writes. It takes the stored address as a decimal block number and the stored
-		// IP text as hex data for that block. A non-decimal address throws NumberFormatException,
-		// which is not caught here.
+		// IP text as hex data for that block. A non-decimal address is reported as an error.
 		try {
 			// 把保存的数据写入保存的地址所在的块
 			String tmpStr1 = mPreferUtil.getAddress();
 			address_edit.setText(tmpStr1);
 			String tmpStr2 = mPreferUtil.getIp();
 			ip_edit.setText(tmpStr2);
-			if ((tmpStr1 != null) && (!tmpStr1.equals("")) && (tmpStr2 != null) && (!tmpStr2.equals(""))) {
+			// The data is one 4-byte block, at most 8 hex digits.
+			if ((tmpStr1 != null) && (!tmpStr1.equals("")) && (tmpStr2 != null) && (!tmpStr2.equals("")) && (tmpStr2.length() <= 8)) {
 				
 			} else {
 				promt.setText(promt.getText() + "\n地址或数据不合法!");
@@ -754,7 +755,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -787,7 +788,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -1041,23 +1042,26 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		if (tag != null) {
 			NfcV mNfcV = NfcV.get(tag);  //指定tag支持Iso15693操作
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);	
-			String content = mNfcVutil.getNfcType();
-			promt.setText(promt.getText() + "\n发现NFC :  " + content);
-			content2 = "";
-			
-			// The block command depends on the type string reported by ISO15693. Any other type
-			// leaves the result as "", which callers report as empty.
-			if (content.equals("type2")){
-				content2 = mNfcVutil.readOneBlock(position);
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);	
+				String content = mNfcVutil.getNfcType();
+				promt.setText(promt.getText() + "\n发现NFC :  " + content);
+				content2 = "";
+				
+				// The block command depends on the type string reported by ISO15693. Any other type
+				// leaves the result as "", which callers report as empty.
+				if (content.equals("type2")){
+					content2 = mNfcVutil.readOneBlock(position);
+				}
+				if (content.equals("type1")){
+					content2 = mNfcVutil.readOneBlock2(position);
+				}
+				if (content.equals("type3")){ 
+					content2 = mNfcVutil.readOneBlock3(position);
+				}
+			} finally {
+				mNfcV.close();
 			}
-			if (content.equals("type1")){
-				content2 = mNfcVutil.readOneBlock2(position);
-			}
-			if (content.equals("type3")){ 
-				content2 = mNfcVutil.readOneBlock3(position);
-			}
-			mNfcV.close();
 		} else {
 			Toast.makeText(Nfc3Activity.this, "设备与nfc卡连接断开，请重新连接...",
 					Toast.LENGTH_SHORT).show();
@@ -1071,11 +1075,14 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		if (tag != null) {
 			NfcV mNfcV = NfcV.get(tag);  //指定tag支持Iso15693操作
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);	
-			// Unlike read and write, this helper does not check the tag type. Every type uses
-			// readBlocks.
-			content2 = mNfcVutil.readBlocks(position, count);
-			mNfcV.close();
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);	
+				// Unlike read and write, this helper does not check the tag type. Every type uses
+				// readBlocks.
+				content2 = mNfcVutil.readBlocks(position, count);
+			} finally {
+				mNfcV.close();
+			}
 		} else {
 			Toast.makeText(Nfc3Activity.this, "设备与nfc卡连接断开，请重新连接...",
 					Toast.LENGTH_SHORT).show();
@@ -1088,16 +1095,22 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		if (tag != null) {
 			NfcV mNfcV = NfcV.get(tag);  //指定tag支持Iso15693操作
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content = mNfcVutil.getNfcType();
-			// A type other than these three writes nothing and raises no error.
-			if (content.equals("type2"))
-				mNfcVutil.writeBlock(position, data);
-			if (content.equals("type1"))
-				mNfcVutil.writeBlock2(position, data);
-			if (content.equals("type3"))
-				mNfcVutil.writeBlock3(position, data);
-			mNfcV.close();
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content = mNfcVutil.getNfcType();
+				// A tag that refuses the write raises an IOException.
+				boolean written = false;
+				if (content.equals("type2"))
+					written = mNfcVutil.writeBlock(position, data);
+				if (content.equals("type1"))
+					written = mNfcVutil.writeBlock2(position, data);
+				if (content.equals("type3"))
+					written = mNfcVutil.writeBlock3(position, data);
+				if (!written)
+					throw new IOException("写入失败");
+			} finally {
+				mNfcV.close();
+			}
 		} else {
 			Toast.makeText(Nfc3Activity.this, "设备与nfc卡连接断开，请重新连接...",
 					Toast.LENGTH_SHORT).show();

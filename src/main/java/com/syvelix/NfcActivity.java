@@ -123,10 +123,11 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		if (isNFC_support) {
 			startNFC_Listener();
-			// The launching intent is handled here; tags presented while the activity is running
-			// arrive through onNewIntent.
+			// The launching intent is handled here, once: its action is then cleared. Tags
+			// presented while the activity is running arrive through onNewIntent.
 			if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {
 				processIntent(getIntent());
+				getIntent().setAction(null);
 			}
 			// This second registration passes no filters or tech lists, so every discovered tag is
 			// routed to this activity.
@@ -292,9 +293,12 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			promt.setText(promt.getText() + "\n" + "Ready to read number of short data frame intervals...");
 		} else if (v.getId() == R.id.btnWtShortlong) {
 			mPreferUtil.setBtnFlag(BTNFLAG_WTSHORTLONG);
-			// Integer.valueOf throws NumberFormatException on an empty or non-numeric entry, and
-			// this handler does not catch it.
-			mPreferUtil.setBtnShortLong(Integer.valueOf(shortlong_edit.getText().toString()));
+			// Only an integer is kept here; writeShortlong reads the field again when the tag
+			// comes, and reports an empty one.
+			try {
+				mPreferUtil.setBtnShortLong(Integer.valueOf(shortlong_edit.getText().toString()));
+			} catch (NumberFormatException e) {
+			}
 			promt.setText(promt.getText() + "\n" + "Ready to write number of short data frame intervals...");
 		} else if (v.getId() == R.id.btnEnQuiet) {
 			mPreferUtil.setBtnFlag(BTNFLAG_ENQUIET);
@@ -431,7 +435,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 				}
 				// The factory number and the form choice come from what onClick saved. The address
 				// is read from the field when the tag arrives.
-				wtBuf[5] = MathUtils.hexStringToByte(mPreferUtil.getFactoryNum())[0];
+				byte[] factory = MathUtils.hexStringToByte(mPreferUtil.getFactoryNum());
+				wtBuf[5] = factory.length > 0 ? factory[0] : 0;
 				byte addCheckAll = 0;
 				for (int k = 0; k < 6; k++) {
 					addCheckAll += wtBuf[k];
@@ -541,13 +546,14 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			}
 			byte[] tmpIpArray = new byte[4];
 			MathUtils.IpToLong(tmpIpStr, tmpIpArray);
-			// A port that does not parse is logged and sent as 0. Frame length 8 is the six data
-			// bytes plus 2.
+			// A port that does not parse is reported and nothing is written. Frame length 8 is the
+			// six data bytes plus 2.
 			int tmpPortInt = 0;
 			try {
 				tmpPortInt = Integer.parseInt(tmpPortStr);
 			} catch (NumberFormatException e) {
-				e.printStackTrace();
+				promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
+				return;
 			}
 			byte[] tmpPortArray = MathUtils.IntToArray(tmpPortInt);
 			byte[] tmpArray = MathUtils.ArrayMerger(tmpIpArray, tmpPortArray);
@@ -602,8 +608,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			}
 			// Flux is sent in thousandths, four bytes low first. Example: 12.345 becomes 12345 =
 			// 0x3039, sent as 39 30 00 00. Values beyond 32 bits keep only their low four bytes. A
-			// non-numeric entry throws NumberFormatException, which these catch clauses do not
-			// handle.
+			// non-numeric entry is reported as an error.
 			long value = Math.round(Double.parseDouble(tmpFluxStr) * 1000.0);
 			byte[] wtBuf = new byte[4];
 			for (int i = 0; i < 4; i++) {
@@ -617,7 +622,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -671,7 +676,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -727,7 +732,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -784,7 +789,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -968,7 +973,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
-		} catch (FormatException e) {
+		} catch (FormatException | NumberFormatException e) {
 			promt.setText(promt.getText() + "\n" + "错误:" + e.getMessage());
 			Log.e("myonclick", "读取nfc异常", e);
 		}
@@ -1674,9 +1679,9 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void writeTlv(byte[] tlvArray) {
-		// An IO or format error stops the remaining block writes and is only printed, not
-		// rethrown, so the caller's success message still follows.
+	private void writeTlv(byte[] tlvArray) throws IOException, FormatException {
+		// An IO or format error stops the remaining block writes and goes on to the caller, which
+		// reports it instead of its success message.
 		try {
 			byte[] tmpSector0 = TlvUtils.TLV_MakeSector0(tlvArray);
 			write(tagFromIntent, 0, tmpSector0);
@@ -1691,8 +1696,10 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (FormatException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -1704,17 +1711,20 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		if (tag != null) {
 			NfcV mNfcV = NfcV.get(tag);
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content2 = mNfcVutil.getNfcType();
-			promt.setText(promt.getText() + "\n" + "发现NFC :  " + content2);
-			s = "";
-			if (content2.equals("type2"))
-				s = mNfcVutil.readOneBlock(position);
-			if (content2.equals("type1"))
-				s = mNfcVutil.readOneBlock2(position);
-			if (content2.equals("type3"))
-				s = mNfcVutil.readOneBlock3(position);
-			mNfcV.close();
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content2 = mNfcVutil.getNfcType();
+				promt.setText(promt.getText() + "\n" + "发现NFC :  " + content2);
+				s = "";
+				if (content2.equals("type2"))
+					s = mNfcVutil.readOneBlock(position);
+				if (content2.equals("type1"))
+					s = mNfcVutil.readOneBlock2(position);
+				if (content2.equals("type3"))
+					s = mNfcVutil.readOneBlock3(position);
+			} finally {
+				mNfcV.close();
+			}
 		} else {
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();
 			s = null;
@@ -1732,17 +1742,20 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		if (tag != null) {
 			NfcV mNfcV = NfcV.get(tag);
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content2 = mNfcVutil.getNfcType();
-			promt.setText(promt.getText() + "\n" + "发现NFC :  " + content2);
-			s = "";
-			if (content2.equals("type2"))
-				s = mNfcVutil.readBlocks(position, count);
-			if (content2.equals("type1"))
-				s = mNfcVutil.readBlocks2(position, count);
-			if (content2.equals("type3"))
-				s = mNfcVutil.readBlocks3(position, count);
-			mNfcV.close();
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content2 = mNfcVutil.getNfcType();
+				promt.setText(promt.getText() + "\n" + "发现NFC :  " + content2);
+				s = "";
+				if (content2.equals("type2"))
+					s = mNfcVutil.readBlocks(position, count);
+				if (content2.equals("type1"))
+					s = mNfcVutil.readBlocks2(position, count);
+				if (content2.equals("type3"))
+					s = mNfcVutil.readBlocks3(position, count);
+			} finally {
+				mNfcV.close();
+			}
 		} else {
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();
 			s = null;
@@ -1751,22 +1764,28 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Writes one block of a type1, type2 or type3 tag. For any other type the connection is
-	 * opened and closed with nothing sent.
+	 * Writes one block of a type1, type2 or type3 tag; a tag that refuses the write throws an
+	 * IOException.
 	 */
 	private void write(Tag tag, int position, byte[] data) throws IOException, FormatException {
 		if (tag != null) {
 			NfcV mNfcV = NfcV.get(tag);
 			mNfcV.connect();
-			ISO15693 mNfcVutil = new ISO15693(mNfcV);
-			String content2 = mNfcVutil.getNfcType();
-			if (content2.equals("type2"))
-				mNfcVutil.writeBlock(position, data);
-			if (content2.equals("type1"))
-				mNfcVutil.writeBlock2(position, data);
-			if (content2.equals("type3"))
-				mNfcVutil.writeBlock3(position, data);
-			mNfcV.close();
+			try {
+				ISO15693 mNfcVutil = new ISO15693(mNfcV);
+				String content2 = mNfcVutil.getNfcType();
+				boolean written = false;
+				if (content2.equals("type2"))
+					written = mNfcVutil.writeBlock(position, data);
+				if (content2.equals("type1"))
+					written = mNfcVutil.writeBlock2(position, data);
+				if (content2.equals("type3"))
+					written = mNfcVutil.writeBlock3(position, data);
+				if (!written)
+					throw new IOException("写入失败");
+			} finally {
+				mNfcV.close();
+			}
 		} else
 			Toast.makeText(this, "设备与nfc卡连接断开，请重新连接...", Toast.LENGTH_SHORT).show();
 	}

@@ -17,6 +17,7 @@ public class Nfc3ActivityTest extends NfcScreen {
         type(R.id.address_edit, "33");
         assertTrue(run(R.id.btnRdIccid).endsWith("\n读数据成功!"));
         assertEquals("cafe0102", text(R.id.ip_edit));
+        assertLaunchTagHandledOnce(R.id.btnRdIccid);
     }
 
     @Test
@@ -26,14 +27,24 @@ public class Nfc3ActivityTest extends NfcScreen {
         type(R.id.ip_edit, "1A");
         assertTrue(run(R.id.btnRdAll).endsWith("\n写数据成功!"));
         assertEquals("0000001a", blocks(300, 1));
+        assertRefusedWriteReported(R.id.btnRdAll, "\n错误:写入失败");
     }
 
     @Test
-    public void emptyAddressIsRefused() {
+    public void badAddressOrDataIsRefused() {
         open(R.id.home_chakan_layout);
         type(R.id.address_edit, "");
         screen.findViewById(R.id.btnRdIccid).performClick();
         assertTrue(log().endsWith("\n地址不合法!"));
+        // The block number is decimal; data is one block, at most 8 hex digits.
+        type(R.id.address_edit, "123456789012");
+        assertTrue(run(R.id.btnRdIccid).endsWith("\n错误:For input string: \"123456789012\""));
+        type(R.id.address_edit, "1A");
+        type(R.id.ip_edit, "12");
+        assertTrue(run(R.id.btnRdAll).endsWith("\n错误:For input string: \"1A\""));
+        type(R.id.address_edit, "33");
+        type(R.id.ip_edit, "0102030405");
+        assertTrue(run(R.id.btnRdAll).endsWith("\n地址或数据不合法!"));
     }
 
     @Test

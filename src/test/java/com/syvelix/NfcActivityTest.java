@@ -37,6 +37,9 @@ public class NfcActivityTest extends NfcScreen {
         assertFrame("00000109" + "5a033412" + "90785606" + "aab10000", R.id.btnWtAddress, R.id.address_edit, "12345678901234");
         screen.findViewById(R.id.cbAddress).performClick();
         assertFrame("00000109" + "5a033412" + "90785634" + "12470000", R.id.btnWtAddress);
+        // With no factory number the five-byte form has 00 in its place.
+        screen.findViewById(R.id.cbAddress).performClick();
+        assertFrame("00000109" + "5a033412" + "90785600" + "a4a50000", R.id.btnWtAddress, R.id.factory_edit, "");
     }
 
     @Test
@@ -65,6 +68,10 @@ public class NfcActivityTest extends NfcScreen {
         assertFrame("00000206" + "5a09dc05" + "00004400" + "00000000", R.id.btnWtNegFlux, R.id.negflux_edit, "1.5");
         // Money values go out encoded: 0x33 added to each byte.
         assertFrame("00000206" + "5a080537" + "33330400" + "00000000", R.id.btnWtMoney, R.id.money_edit, "12.34");
+        type(R.id.flux_edit, "abc");
+        assertTrue(run(R.id.btnWtFlux).endsWith("\n错误:For input string: \"abc\""));
+        assertLaunchTagHandledOnce(R.id.btnRdFlux);
+        assertRefusedWriteReported(R.id.btnWtMoney, "\n错误:写入失败");
     }
 
     @Test
@@ -83,6 +90,8 @@ public class NfcActivityTest extends NfcScreen {
         assertEquals("23", preferences().getString("upMinute", null));
         // Typed digits are taken as a decimal number: 12 goes out as 0c.
         assertFrame("00000303" + "5a190c7f" + "00000000" + "00000000", R.id.btnWtShortlong, R.id.shortlong_edit, "12");
+        type(R.id.shortlong_edit, "");
+        assertTrue(run(R.id.btnWtShortlong).endsWith("\nContent is empty!"));
     }
 
     @Test
