@@ -81,13 +81,18 @@ public abstract class NfcScreen {
     }
 
     private void present(Tag tag) {
-        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        controller.newIntent(discovered(tag));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** A meter tag that answers the given command (0x30 read, 0x31 write on type2) with an error. */
-    public static MeterTag refusing(String kind, int command) {
-        return new MeterTag(kind) {
+    /** The intent a phone hands over for a tag it finds. */
+    private static Intent discovered(Tag tag) {
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    /** A type2 meter tag that answers the given command (0x30 read, 0x31 write) with an error. */
+    public static MeterTag refusing(int command) {
+        return new MeterTag("type2") {
             @Override
             public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
                 return (data[1] & 0xFF) == command ? new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[] {0x01, 0x12})
@@ -98,15 +103,14 @@ public abstract class NfcScreen {
 
     /** A tag that refuses block writes: the log ends with the error, not the success line. */
     protected void assertRefusedWriteReported(int button, String error) {
-        meter = refusing("type2", 0x31);
+        meter = refusing(0x31);
         assertTrue(run(button).endsWith(error));
     }
 
     /** A tag that starts the screen runs the stored operation once, not again on each resume. */
     protected void assertLaunchTagHandledOnce(int button) {
         screen.findViewById(button).performClick();
-        controller = Robolectric.buildActivity(screen.getClass(),
-                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, meter.tag())).setup();
+        controller = Robolectric.buildActivity(screen.getClass(), discovered(meter.tag())).setup();
         screen = controller.get();
         int sent = meter.commands.size();
         assertTrue(sent > 0);

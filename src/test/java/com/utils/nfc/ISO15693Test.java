@@ -60,7 +60,7 @@ public class ISO15693Test {
         assertArrayEquals(data, meter3.get(0x23, 1));
 
         // A block that answers with an error fails the whole read.
-        ISO15693 refusing = connect(NfcScreen.refusing("type2", 0x30));
+        ISO15693 refusing = connect(NfcScreen.refusing(0x30));
         assertThrows(IOException.class, () -> refusing.readBlocks(0x10, 2));
     }
 }
