@@ -35,6 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.utils.Constants;
 import com.utils.MathUtils;
 import com.utils.SharePreferenceUtil;
 import com.utils.UtilTools;
@@ -516,7 +517,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2, content3;
 		try {
-			content = readSome(tagFromIntent, 0x21, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, 2);
 			if ((content != null) && (!content.equals(""))) {
 				content3 = getNegStr(content);
 				// Drops the leading storage-sum byte, keeping 7 bytes as 14 hex digits.
@@ -563,7 +564,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content3, pp2;
 		try {
-			content = readSome(tagFromIntent, 0x21, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte[]  buffer2, buffer3;
 				byte addCheckAll;
@@ -633,8 +634,8 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				for (k = 4; k < 8; k++)	buffer3[k-4] = wtBuf[k];
 					// These are two separate writes. If the second throws, block 0x21 already
 					// holds the new half.
-					write(tagFromIntent, 0x21, buffer2);
-					write(tagFromIntent, 0x22, buffer3);
+					write(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, buffer2);
+					write(tagFromIntent, Constants.NFC_MEMORY_ADDRESS + 1, buffer3);
 					promt.setText(promt.getText()+"\nWrite address successfully!");
 			}
 			else {
@@ -660,7 +661,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String showStr="";
 		int k;
 		try {
-			content = readSome(tagFromIntent, 0x24, 8);	
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_IP, 8);	
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
 			if(buffer2[0] == 1) showStr += "(activated)";
@@ -713,7 +714,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, pp, pp2;
 		try {
-			content = readSome(tagFromIntent, 0x24, 8);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_IP, 8);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -753,7 +754,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				}
 				// These are eight separate block writes; an exception part way through leaves the
 				// earlier blocks already replaced.
-				for (k = 0; k < 8; k++) write(tagFromIntent, k+0x24, buffer2[k]);
+				for (k = 0; k < 8; k++) write(tagFromIntent, k+Constants.NFC_MEMORY_IP, buffer2[k]);
 				promt.setText(promt.getText() + "\nWrite IP successfully!");
 			}
 			else {
@@ -777,7 +778,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String showStr="";
 		int k;
 		try {
-			content = readSome(tagFromIntent, 0x2C, 8);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_IP2, 8);
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
 			if(buffer2[0] == 1) showStr += "(activated)";
@@ -824,7 +825,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, pp, pp2;
 		try {
-			content = readSome(tagFromIntent, 0x2C, 8);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_IP2, 8);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -859,7 +860,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					for (int j = 0; j < 4; j++)
 						buffer2[k][j] = wtBuf[k*4+j];
 				}
-				for (k = 0; k < 8; k++) write(tagFromIntent, k+0x2C, buffer2[k]);
+				for (k = 0; k < 8; k++) write(tagFromIntent, k+Constants.NFC_MEMORY_IP2, buffer2[k]);
 				promt.setText(promt.getText() + "\nWrite IP2 successfully!");
 			}
 			else {
@@ -882,7 +883,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x44, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_CONTROL, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -897,7 +898,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					addCheckAll += wtBuf[k];
 				}
 				wtBuf[3] = addCheckAll;
-				write(tagFromIntent, 0x44, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_CONTROL, wtBuf);
 			}
 			else {
 				promt.setText(promt.getText()+"\nContent is empty!");
@@ -923,7 +924,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		String pp2;
 		try {
-			content = readSome(tagFromIntent, 0x23, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_FLUX, 1);
 			if ((content != null) && (!content.equals(""))) {
 				int i, k;
 				byte[] wtBuf = new byte[4];
@@ -950,7 +951,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					// complement.
 					for (i = 0; i < 4; i++) wtBuf[i]=(byte) ((value >> 8 * i) & 0x00000000000000FF);
 				}
-				write(tagFromIntent, 0x23, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_FLUX, wtBuf);
 			}
 			else {
 				promt.setText(promt.getText()+"\nContent is empty!");
@@ -973,7 +974,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x44, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_CONTROL, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -986,7 +987,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					addCheckAll += wtBuf[k];
 				}
 				wtBuf[3] = addCheckAll;
-				write(tagFromIntent, 0x44, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_CONTROL, wtBuf);
 			}
 			else {
 				promt.setText(promt.getText()+"\nContent is empty!");
@@ -1010,7 +1011,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		String pp2;
 		try {
-			content = readSome(tagFromIntent, 0x3c, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, 1);
 			if ((content != null) && (!content.equals(""))) {
 				int i, k;
 				byte[] wtBuf = new byte[4];
@@ -1031,7 +1032,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					long value = Math.round(tmpDb);
 					for (i = 0; i < 4; i++) wtBuf[i]=(byte) ((value >> 8 * i) & 0x00000000000000FF);
 				}
-				write(tagFromIntent, 0x3c, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, wtBuf);
 				promt.setText(promt.getText()+"\nRead reverse flow succeeded!");
 			}
 			else {
@@ -1053,7 +1054,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x3d, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				int tmpInt = MathUtils.byte2int(buffer2);
@@ -1084,7 +1085,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		String pp2;
 		try {
-			content = readSome(tagFromIntent, 0x3d, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY, 1);
 			if ((content != null) && (!content.equals(""))) {
 				int i, k;
 				byte[] wtBuf = new byte[4];
@@ -1099,7 +1100,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					long value = Math.round(tmpDb * 100);
 					for (i = 0; i < 4; i++) wtBuf[i]=(byte) ((value >> 8 * i) & 0x00000000000000FF);
 				}
-				write(tagFromIntent, 0x3d, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_MONEY, wtBuf);
 				promt.setText(promt.getText()+"\n写金额成功!");
 			}
 			else {
@@ -1122,7 +1123,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x20, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_VERSION, 1);
 			if ((content != null) && (!content.equals(""))) {
 				content2 = getNegStr(content);
 				promt.setText(promt.getText()+"\nReading program version succeeded!   (Ver " 
@@ -1151,7 +1152,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x3f, 5);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_ICCID, 5);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				content2 = new String(buffer2);
@@ -1177,7 +1178,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x54, 4);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_IMEI, 4);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				content2 = new String(buffer2);
@@ -1203,7 +1204,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x45, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_RSSI, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				promt.setText(promt.getText()+"\nSuccessful read RSSI! (RSSI= " + (int)buffer2[0] + " dBm)");
@@ -1231,7 +1232,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x58, 3);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
@@ -1269,7 +1270,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x58, 3);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
@@ -1304,12 +1305,12 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					buffer2[9] = addCheckAll;
 					// Block 0x59 is written before 0x5A. If the second write fails, the stored sum
 					// no longer matches the new period.
-					write(tagFromIntent, 0x59, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_PERIOD + 1, wtBuf);
 					for (k = 0; k < 4; k++)
 					{
 						wtBuf[k] = buffer2[k+8];
 					}
-					write(tagFromIntent, 0x5a, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_PERIOD + 2, wtBuf);
 					promt.setText(promt.getText()+"\nWrite period successful!");
 				}
 			}
@@ -1335,7 +1336,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x58, 3);	
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);	
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
 			String tmpStrHour = String.valueOf(buffer2[0]);
@@ -1364,7 +1365,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x58, 3);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				String tmpHourStr = upHour_edit.getText().toString();
@@ -1389,9 +1390,9 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					addCheckAll = 0x00;
 					for (k = 0; k < 9; k++) {addCheckAll += buffer2[k];}
 					buffer2[9] = addCheckAll;
-					write(tagFromIntent, 0x58, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_PERIOD, wtBuf);
 					for (k = 0; k < 4; k++)	wtBuf[k] = buffer2[k+8];
-					write(tagFromIntent, 0x5a, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_PERIOD + 2, wtBuf);
 					// Preferences keep a time three minutes after the one written, carrying into
 					// the hour and wrapping 24 to 0. So 23:58 is stored as 0:01 and 10:20 as
 					// 10:23, while the edit fields keep the typed value.
@@ -1436,7 +1437,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x44, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_CONTROL, 1);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte addCheckAll;
@@ -1483,7 +1484,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					addCheckAll += wtBuf[k];
 				}
 				wtBuf[3] = addCheckAll;
-				write(tagFromIntent, 0x44, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_CONTROL, wtBuf);
 			}
 			else 
 			{
@@ -1510,7 +1511,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x44, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_CONTROL, 1);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte addCheckAll;
@@ -1526,7 +1527,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					addCheckAll += wtBuf[k];
 				}
 				wtBuf[3] = addCheckAll;
-				write(tagFromIntent, 0x44, wtBuf);
+				write(tagFromIntent, Constants.NFC_MEMORY_CONTROL, wtBuf);
 			}
 			else 
 			{
@@ -1553,7 +1554,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x54, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVEUI, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				content2 = bytesToHexString(buffer2);
@@ -1593,7 +1594,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content, content3;
 		String tmpDeveuiStr;
 		try {
-			content = readSome(tagFromIntent, 0x54, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVEUI, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -1627,9 +1628,9 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 							buffer3[k][j] = wtBuf[k*4+j];
 					}
 					for (k = 0; k < 2; k++) {
-						write(tagFromIntent, k+0x54, buffer3[k]);
+						write(tagFromIntent, k+Constants.NFC_MEMORY_DEVEUI, buffer3[k]);
 					}
-					write(tagFromIntent, 0x53, buffer3[2]);
+					write(tagFromIntent, Constants.NFC_MEMORY_DEVEUI - 1, buffer3[2]);
 					promt.setText(promt.getText() + "\nWrite DEVEUI successfully!");
 				}
 			}
@@ -1649,7 +1650,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x50, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_APPEUI, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				content2 = bytesToHexString(buffer2);
@@ -1686,7 +1687,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content, content3;
 		String tmpDeveuiStr;
 		try {
-			content = readSome(tagFromIntent, 0x50, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_APPEUI, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -1718,7 +1719,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 							buffer3[k][j] = wtBuf[k*4+j];
 					}
 					for (k = 0; k < 3; k++) {
-						write(tagFromIntent, k+0x50, buffer3[k]);
+						write(tagFromIntent, k+Constants.NFC_MEMORY_APPEUI, buffer3[k]);
 					}
 					promt.setText(promt.getText() + "\nWrite APPEUI successfully!");
 				}
@@ -1742,7 +1743,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x56, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVADDR, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				content2 = bytesToHexString(buffer2);
@@ -1779,7 +1780,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content, content3;
 		String tmpDeveuiStr;
 		try {
-			content = readSome(tagFromIntent, 0x56, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVADDR, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
@@ -1810,7 +1811,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 							buffer3[k][j] = wtBuf[k*4+j];
 					}
 					for (k = 0; k < 2; k++) {
-						write(tagFromIntent, k+0x56, buffer3[k]);
+						write(tagFromIntent, k+Constants.NFC_MEMORY_DEVADDR, buffer3[k]);
 					}
 					promt.setText(promt.getText() + "\nWrite DEVADDR successfully!");
 				}
@@ -1837,7 +1838,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		try {
 			
-			content = readSome(tagFromIntent, 0x46, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_TIME, 2);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				int k;
@@ -1926,7 +1927,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				}
 				for (k = 0; k < 2; k++) 
 				{
-					write(tagFromIntent, k+0x46, buffer3[k]);
+					write(tagFromIntent, k+Constants.NFC_MEMORY_TIME, buffer3[k]);
 				}
 				promt.setText(promt.getText() + "\nCorrection time successful!");
 			}
@@ -1955,7 +1956,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x46, 2);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_TIME, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				EditText[] fields = {year_edit, month_edit, day_edit, hour_edit, minute_edit, second_edit};
@@ -1981,7 +1982,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x3e, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_UNIT, 1);
 			if ((content != null) && (!content.equals("")))
 			{
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
@@ -2021,7 +2022,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String pp2;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x3e, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_UNIT, 1);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte addCheckAll;
@@ -2043,7 +2044,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						addCheckAll += wtBuf[k];
 					}
 					wtBuf[2] = addCheckAll;
-					write(tagFromIntent, 0x3e, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_UNIT, wtBuf);
 					promt.setText(promt.getText()+"\nWrite pulse equivalent successfully!");
 				}
 			}
@@ -2070,7 +2071,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x58, 3);	
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);	
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
 			String tmpStrHour = String.valueOf(buffer2[8]);
@@ -2099,7 +2100,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String content;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x58, 3);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
@@ -2121,7 +2122,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					for (k = 0; k < 9; k++) {addCheckAll += buffer2[k];}
 					buffer2[9] = addCheckAll;
 					for (k = 0; k < 4; k++)	wtBuf[k] = buffer2[k+8];
-					write(tagFromIntent, 0x5a, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_PERIOD + 2, wtBuf);
 					promt.setText(promt.getText()+"\nWrite number of short data frame intervals successfully!");
 				}
 			}
@@ -2150,7 +2151,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content;
 		try {
-			content = readSome(tagFromIntent, 0x5c, 1);	
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_BAND, 1);	
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
 			String tmpStrHour = String.valueOf(buffer2[0]);
@@ -2185,7 +2186,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		String pp2, pp3, pp4;
 		try 
 		{
-			content = readSome(tagFromIntent, 0x5c, 1);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_BAND, 1);
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte[] wtBuf = new byte[4];
@@ -2260,7 +2261,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 							addCheckAll += wtBuf[k];
 					}
 					wtBuf[3] = addCheckAll;
-					write(tagFromIntent, 0x5c, wtBuf);
+					write(tagFromIntent, Constants.NFC_MEMORY_BAND, wtBuf);
 					promt.setText(promt.getText()+"\nWrite frequency band and channel successfully!");
 				}
 			}
@@ -2292,7 +2293,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		double tmpDb;
 		int spcflag = mPreferUtil.getBtnFlag();
 		try {
-			content = readSome(tagFromIntent, 0x5f, 14);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY2, 14);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				int tmpInt;
@@ -2392,7 +2393,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	{
 		String content, content2;
 		try {
-			content = readSome(tagFromIntent, 0x5b, 4);
+			content = readSome(tagFromIntent, Constants.NFC_MEMORY_IMSI, 4);
 			if ((content != null) && (!content.equals(""))) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
 				content2 = new String(buffer2);
@@ -3054,7 +3055,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	        super.handleMessage(msg);
 	        String content2;
 	    	try {
-				content2 = readSome(tagFromIntent, 0x23, 1);	
+				content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_FLUX, 1);	
 				if ((content2 != null) && (!content2.equals(""))) {
 					byte[] buffer2 = MathUtils.hexStringToByte(content2);
 					int tmpInt = MathUtils.byte2int(buffer2);
@@ -3103,7 +3104,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 					super.handleMessage(msg);
 					String content;
 					try {
-						content = readSome(tagFromIntent, 0x44, 1);
+						content = readSome(tagFromIntent, Constants.NFC_MEMORY_CONTROL, 1);
 						if ((content != null) && (!content.equals(""))) 
 						{
 							byte[] wtBuf = new byte[4];
@@ -3116,7 +3117,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 									addCheckAll += wtBuf[k];
 							}
 							wtBuf[3] = addCheckAll;
-							write(tagFromIntent, 0x44, wtBuf);
+							write(tagFromIntent, Constants.NFC_MEMORY_CONTROL, wtBuf);
 							promt.setText(promt.getText()+"\nWrite flux succeeded!");
 						}
 					} 
@@ -3152,7 +3153,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				        super.handleMessage(msg);
 				        String content, content2;
 				    	try {
-							content = readSome(tagFromIntent, 0x3c, 1);
+							content = readSome(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, 1);
 							if ((content != null) && (!content.equals(""))) {
 								byte[] buffer2 = MathUtils.hexStringToByte(content);
 								int tmpInt = MathUtils.byte2int(buffer2);

@@ -30,6 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.utils.Constants;
 import com.utils.MathUtils;
 import com.utils.SharePreferenceUtil;
 import com.utils.UtilTools;
@@ -239,7 +240,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void readAddress(){
 		try{
-			String content2 = readSome(tagFromIntent, 0x21, 2);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, 2);
 			if((content2 == null) || (content2.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -293,7 +294,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		try{
 			// The read is done only to confirm the tag answers. An empty result stops the method
 			// before any write.
-			String content = readSome(tagFromIntent, 0x21, 2);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, 2);
 			if((content == null) || (content.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -356,8 +357,8 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 				buffer4[i-4] = wtBuf[i];
 			}
 			// Each NfcV block here holds 4 bytes, so the 8 bytes go to blocks 0x21 and 0x22.
-			write(tagFromIntent, 0x21, buffer3);
-			write(tagFromIntent, 0x22, buffer4);
+			write(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, buffer3);
+			write(tagFromIntent, Constants.NFC_MEMORY_ADDRESS + 1, buffer4);
 			
 			promt.setText(promt.getText() + "\n写表号成功!");
 		}catch(IOException e){
@@ -373,7 +374,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void readIp(){
 		try{
-			String content2 = readSome(tagFromIntent, 0x24, 8);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_IP, 8);
 			if((content2 == null) || (content2.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -438,7 +439,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void writeIp(){
 		try{
-			String content = readSome(tagFromIntent, 0x24, 8);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_IP, 8);
 			if((content == null) || (content.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -492,7 +493,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 				}
 			}
 			for(int ii=0; ii<8; ii++){
-				write(tagFromIntent, 0x24+ii, buffer3[ii]);
+				write(tagFromIntent, Constants.NFC_MEMORY_IP+ii, buffer3[ii]);
 			}
 			promt.setText(promt.getText() + "\n写IP成功!");
 		}catch(IOException e){
@@ -508,7 +509,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void readFlux(){
 		try{
-			String content2 = readSome(tagFromIntent, 0x23, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_FLUX, 1);
 			if((content2 == null) || (content2.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -536,7 +537,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void writeFlux(){
 		try{
-			String content = readSome(tagFromIntent, 0x23, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_FLUX, 1);
 			if((content == null) || (content.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -565,7 +566,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 					wtBuf[i] = (byte) (m >> (i * 8) & 0x00FF);
 				}
 			}
-			write(tagFromIntent, 0x23, wtBuf);
+			write(tagFromIntent, Constants.NFC_MEMORY_FLUX, wtBuf);
 			promt.setText(promt.getText() + "\n写正向流量成功!");
 		}catch(IOException e){
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
@@ -579,7 +580,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void readNegFlux(){
 		try{
-			String content2 = readSome(tagFromIntent, 0x3C, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, 1);
 			if((content2 == null) || (content2.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -605,7 +606,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void writeNegFlux(){
 		try{
-			String content = readSome(tagFromIntent, 0x3C, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, 1);
 			if((content == null) || (content.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -629,7 +630,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 					wtBuf[i] = (byte) (m >> (i * 8) & 0x00FF);
 				}
 			}
-			write(tagFromIntent, 0x3C, wtBuf);
+			write(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, wtBuf);
 			promt.setText(promt.getText() + "\n写反向流量成功!");
 		}catch(IOException e){
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
@@ -644,7 +645,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void readMoney(){
 		try{
-			String content2 = readSome(tagFromIntent, 0x3D, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY, 1);
 			if((content2 == null) || (content2.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -671,7 +672,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	
 	private void writeMoney(){
 		try{
-			String content = readSome(tagFromIntent, 0x3D, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY, 1);
 			if((content == null) || (content.equals(""))){
 				promt.setText(promt.getText() + "\n内容为空!");
 				return;
@@ -697,7 +698,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 					wtBuf[i] = (byte) (m >> (i * 8) & 0x00FF);
 				}
 			}
-			write(tagFromIntent, 0x3D, wtBuf);
+			write(tagFromIntent, Constants.NFC_MEMORY_MONEY, wtBuf);
 			promt.setText(promt.getText() + "\n写金额成功!");
 		}catch(IOException e){
 			promt.setText(promt.getText() + "\n错误:" + e.getMessage());
