@@ -33,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.utils.Constants;
 import com.utils.MathUtils;
 import com.utils.SharePreferenceUtil;
 import com.utils.TlvUtils;
@@ -354,7 +355,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readAddress() {
 		try {
-			String content2 = readSome(tagFromIntent, 33, 2);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, 2);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -401,8 +402,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 	private void writeAddress() {
 		try {
 			// Block 33 is read only to confirm the tag answers; its contents are not used.
-			String content = readSome(tagFromIntent, 33, 2);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_ADDRESS, 2);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -465,8 +466,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			}
 			wtBuf[7] = addCheckAll;
 			// Byte 3 of block 27 leads the value of every command frame built in this class.
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x03, wtBuf, (byte) 0x07);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x01, MathUtils.IntToByte(9), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_ADDRESS, wtBuf, TlvUtils.TLV_ADDRESS_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG1, MathUtils.IntToByte(9), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写表号成功!");
 		} catch (IOException e) {
@@ -480,7 +481,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readIp() {
 		try {
-			String content2 = readSome(tagFromIntent, 36, 8);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_IP, 8);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -532,8 +533,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeIp() {
 		try {
-			String content = readSome(tagFromIntent, 36, 8);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_IP, 8);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -557,8 +558,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			}
 			byte[] tmpPortArray = MathUtils.IntToArray(tmpPortInt);
 			byte[] tmpArray = MathUtils.ArrayMerger(tmpIpArray, tmpPortArray);
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x03, tmpArray, (byte) 0x06);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x03, MathUtils.IntToByte(8), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_IP, tmpArray, TlvUtils.TLV_IP_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG3, MathUtils.IntToByte(8), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写IP成功!");
 		} catch (IOException e) {
@@ -572,7 +573,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readFlux() {
 		try {
-			String content2 = readSome(tagFromIntent, 35, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_FLUX, 1);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -595,8 +596,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeFlux() {
 		try {
-			String content = readSome(tagFromIntent, 35, 1);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_FLUX, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -614,9 +615,9 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < 4; i++) {
 				wtBuf[i] = (byte) ((value >> 8 * i) & 0xFF);
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x00, wtBuf, (byte) 0x04);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_FLUX, wtBuf, TlvUtils.TLV_FLUX_LEN);
 			// The frame length argument is the data length plus 2 (4 + 2).
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x02, MathUtils.IntToByte(6), tlvValueArray);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG2, MathUtils.IntToByte(6), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写正向流量成功!");
 		} catch (IOException e) {
@@ -630,7 +631,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readNegFlux() {
 		try {
-			String content2 = readSome(tagFromIntent, 60, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, 1);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -652,8 +653,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeNegFlux() {
 		try {
-			String content = readSome(tagFromIntent, 60, 1);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_NEGFLUX, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -669,8 +670,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < 4; i++) {
 				wtBuf[i] = (byte) ((value >> 8 * i) & 0xFF);
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x09, wtBuf, (byte) 0x04);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x02, MathUtils.IntToByte(6), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_NEGFLUX, wtBuf, TlvUtils.TLV_NEGFLUX_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG2, MathUtils.IntToByte(6), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写反向流量成功!");
 		} catch (IOException e) {
@@ -684,7 +685,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readMoney() {
 		try {
-			String content2 = readSome(tagFromIntent, 61, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY, 1);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -707,8 +708,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeMoney() {
 		try {
-			String content = readSome(tagFromIntent, 61, 1);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_MONEY, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -725,8 +726,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < 4; i++) {
 				wtBuf[i] = (byte) ((value >> 8 * i) & 0xFF);
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x08, wtBuf, (byte) 0x04);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x02, MathUtils.IntToByte(6), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_MONEY, wtBuf, TlvUtils.TLV_MONEY_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG2, MathUtils.IntToByte(6), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写金额成功!");
 		} catch (IOException e) {
@@ -740,7 +741,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readPeriod() {
 		try {
-			String content2 = readSome(tagFromIntent, 88, 3);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -763,8 +764,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writePeriod() {
 		try {
-			String content = readSome(tagFromIntent, 88, 3);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -782,8 +783,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < 2; i++) {
 				wtBuf[i] = (byte) ((value >> 8 * i) & 0xFF);
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x07, wtBuf, (byte) 0x02);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x03, MathUtils.IntToByte(4), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_PERIOD, wtBuf, TlvUtils.TLV_PERIOD_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG3, MathUtils.IntToByte(4), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写上报周期成功!");
 		} catch (IOException e) {
@@ -797,7 +798,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readVersion() {
 		try {
-			String content2 = readSome(tagFromIntent, 32, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_VERSION, 1);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -817,7 +818,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readIccid() {
 		try {
-			String content2 = readSome(tagFromIntent, 63, 5);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_ICCID, 5);
 			if (content2 != null && !content2.equals("")) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content2);
 				// The ICCID bytes are decoded with the platform default charset, with nothing
@@ -838,7 +839,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readImei() {
 		try {
-			String content2 = readSome(tagFromIntent, 84, 4);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_IMEI, 4);
 			if (content2 != null && !content2.equals("")) {
 				byte[] buffer2 = MathUtils.hexStringToByte(content2);
 				String tmpStr2 = new String(buffer2);
@@ -860,7 +861,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void setWorkMode(int flag) {
 		try {
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -883,18 +884,18 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			byte[] tlvValueArray = null;
 			switch (flag) {
 			case BTNFLAG_ENABP:
-				tlvValueArray = TlvUtils.TLV_MakeValueStart(tmpSnArray[3], (byte) 0x15, wtBuf, (byte) 0x01);
+				tlvValueArray = TlvUtils.TLV_MakeValueStart(tmpSnArray[3], TlvUtils.TLV_ENMODE, wtBuf, TlvUtils.TLV_ENMODE_LEN);
 				break;
 			case BTNFLAG_DISABP:
-				tlvValueArray = TlvUtils.TLV_MakeValueStart(tmpSnArray[3], (byte) 0x16, wtBuf, (byte) 0x01);
+				tlvValueArray = TlvUtils.TLV_MakeValueStart(tmpSnArray[3], TlvUtils.TLV_DISMODE, wtBuf, TlvUtils.TLV_DISMODE_LEN);
 				break;
 			case BTNFLAG_ENQUIET:
-				tlvValueArray = TlvUtils.TLV_MakeValueStart(tmpSnArray[3], (byte) 0x15, wtBuf, (byte) 0x01);
+				tlvValueArray = TlvUtils.TLV_MakeValueStart(tmpSnArray[3], TlvUtils.TLV_ENQUIET, wtBuf, TlvUtils.TLV_ENQUIET_LEN);
 				break;
 			default:
 				break;
 			}
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x03, MathUtils.IntToByte(3), tlvValueArray);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG3, MathUtils.IntToByte(3), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "发送设置模式命令成功!");
 		} catch (IOException e) {
@@ -908,7 +909,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readUpTime() {
 		try {
-			String content2 = readSome(tagFromIntent, 88, 3);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -932,8 +933,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeUpTime() {
 		try {
-			String content = readSome(tagFromIntent, 88, 3);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -950,8 +951,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			wtBuf[0] = (byte) (value & 0xFF);
 			value = Math.round(Double.parseDouble(tmpMinuteStr));
 			wtBuf[1] = (byte) (value & 0xFF);
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x10, wtBuf, (byte) 0x02);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x03, MathUtils.IntToByte(4), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_UPTIME, wtBuf, TlvUtils.TLV_UPTIME_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG3, MathUtils.IntToByte(4), tlvValueArray);
 			writeTlv(tlvArray);
 			// Only the saved preferences move three minutes ahead; the tag receives the entered
 			// time. Example: 23:58 is saved as hour 0, minute 1. The hour is reset to 0 only after
@@ -981,7 +982,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeClock() {
 		try {
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1002,8 +1003,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			wtBuf[2] = (byte) ((c.get(Calendar.HOUR) + tmp) % 100);
 			wtBuf[1] = (byte) (c.get(Calendar.MINUTE) % 100);
 			wtBuf[0] = (byte) (c.get(Calendar.SECOND) % 100);
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x04, wtBuf, (byte) 0x06);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x01, MathUtils.IntToByte(8), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_CLOCK, wtBuf, TlvUtils.TLV_CLOCK_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG1, MathUtils.IntToByte(8), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "校时成功!");
 		} catch (IOException e) {
@@ -1017,7 +1018,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readReference() {
 		try {
-			String content2 = readSome(tagFromIntent, 21, 2);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_REF, 2);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1040,15 +1041,15 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void enCheck() {
 		try {
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
 			}
 			byte[] wtBuf = new byte[] { (byte) 0x01 };
 			// Sends item 0x0F with value 1; the frame length 3 is one data byte plus 2.
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x0F, wtBuf, (byte) 0x01);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x03, MathUtils.IntToByte(3), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_ENCHECK, wtBuf, TlvUtils.TLV_ENCHECK_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG3, MathUtils.IntToByte(3), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "开始计量!");
 		} catch (IOException e) {
@@ -1062,7 +1063,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readDeveui() {
 		try {
-			String content2 = readSome(tagFromIntent, 84, 2);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVEUI, 2);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1092,8 +1093,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeDeveui() {
 		try {
-			String content = readSome(tagFromIntent, 84, 2);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVEUI, 2);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1121,8 +1122,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 					wtBuf[k] = buffer2[k];
 				}
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x09, wtBuf, (byte) 0x08);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x01, MathUtils.IntToByte(10), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_DEVEUI, wtBuf, TlvUtils.TLV_DEVEUI_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG1, MathUtils.IntToByte(10), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写DEVEUI成功!");
 		} catch (IOException e) {
@@ -1136,7 +1137,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readAppeui() {
 		try {
-			String content2 = readSome(tagFromIntent, 80, 2);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_APPEUI, 2);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1164,8 +1165,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeAppeui() {
 		try {
-			String content = readSome(tagFromIntent, 80, 2);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_APPEUI, 2);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1191,8 +1192,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 					wtBuf[k] = buffer2[k];
 				}
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x0A, wtBuf, (byte) 0x08);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x01, MathUtils.IntToByte(10), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_APPEUI, wtBuf, TlvUtils.TLV_APPEUI_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG1, MathUtils.IntToByte(10), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写APPEUI成功!");
 		} catch (IOException e) {
@@ -1206,7 +1207,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readDevaddr() {
 		try {
-			String content2 = readSome(tagFromIntent, 86, 1);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVADDR, 1);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1235,8 +1236,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeDevaddr() {
 		try {
-			String content = readSome(tagFromIntent, 86, 1);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVADDR, 1);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
@@ -1262,8 +1263,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 					wtBuf[k] = buffer2[k];
 				}
 			}
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x0B, wtBuf, (byte) 0x04);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x01, MathUtils.IntToByte(6), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_DEVADDR, wtBuf, TlvUtils.TLV_DEVADDR_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG1, MathUtils.IntToByte(6), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\n" + "写DEVADDR成功!");
 		} catch (IOException e) {
@@ -1277,7 +1278,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void readShortlong() {
 		try {
-			String content2 = readSome(tagFromIntent, 88, 3);
+			String content2 = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
 			if (content2 == null || content2.equals("")) {
 				promt.setText(promt.getText() + "\nContent is empty!");
 				return;
@@ -1297,8 +1298,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
 	private void writeShortlong() {
 		try {
-			String content = readSome(tagFromIntent, 88, 3);
-			String tmpSnStr = readSome(tagFromIntent, 27, 1);
+			String content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);
+			String tmpSnStr = readSome(tagFromIntent, Constants.NFC_MEMORY_PRICEDAY_SN, 1);
 			if (content == null || content.equals("") || tmpSnStr == null || tmpSnStr.equals("")) {
 				promt.setText(promt.getText() + "\nContent is empty!");
 				return;
@@ -1316,8 +1317,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			byte tmpByte = wtBuf[0];
 			wtBuf[0] = (byte) (((tmpByte & 0xF0) >> 4) * 10);
 			wtBuf[0] += (tmpByte & 0x0F);
-			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], (byte) 0x19, wtBuf, (byte) 0x01);
-			byte[] tlvArray = TlvUtils.TLV_MakeFrame((byte) 0x03, MathUtils.IntToByte(3), tlvValueArray);
+			byte[] tlvValueArray = TlvUtils.TLV_MakeValueStart(MathUtils.hexStringToByte(tmpSnStr)[3], TlvUtils.TLV_SHORTLONG, wtBuf, TlvUtils.TLV_SHORTLONG_LEN);
+			byte[] tlvArray = TlvUtils.TLV_MakeFrame(TlvUtils.TLV_TAG3, MathUtils.IntToByte(3), tlvValueArray);
 			writeTlv(tlvArray);
 			promt.setText(promt.getText() + "\nWrite number of short data frame intervals successfully!");
 		} catch (IOException e) {
@@ -1684,15 +1685,15 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		// reports it instead of its success message.
 		try {
 			byte[] tmpSector0 = TlvUtils.TLV_MakeSector0(tlvArray);
-			write(tagFromIntent, 0, tmpSector0);
+			write(tagFromIntent, Constants.NFC_MEMORY_TLV0, tmpSector0);
 			byte[] tmpSector1 = TlvUtils.TLV_MakeSector1(tlvArray);
-			write(tagFromIntent, 1, tmpSector1);
+			write(tagFromIntent, Constants.NFC_MEMORY_TLV1, tmpSector1);
 			// Blocks 0 and 1 are written first, then one more block for every four bytes after the
 			// first two. Example: a 10-byte frame also writes blocks 2 and 3, since (10 - 2) / 4 =
 			// 2.
 			for (int i = 0; i < (tlvArray.length - 2) / 4; i++) {
 				byte[] tmpSector2 = TlvUtils.TLV_MakeSector2(tlvArray, i);
-				write(tagFromIntent, i + 2, tmpSector2);
+				write(tagFromIntent, i + Constants.NFC_MEMORY_TLV2, tmpSector2);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
