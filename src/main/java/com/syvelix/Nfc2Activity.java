@@ -200,7 +200,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_nfc2_demo);
 		mContext = this;
 		// Must exist before setupViews, which fills every field from these preferences.
-		mPreferUtil = new SharePreferenceUtil(mContext, "MobileMeterUserInfo");
+		mPreferUtil = new SharePreferenceUtil(mContext, Constants.USER_INFO);
 		// Runs before initNFCData because that method writes its error text into promt.
 		setupViews();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1884,8 +1884,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						break;
 						
 					case 1:
-						Calendar c1 = null;
-						c1 = Calendar.getInstance();
+						Calendar c1 = Calendar.getInstance();
 						// Looks up the first available zone id whose offset now, daylight saving
 						// included, equals the device's, then reads the clock in that zone.
 						long milliDiff = c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET);
@@ -1900,7 +1899,6 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						}  
 						
 						c1.setTimeZone(TimeZone.getTimeZone(name));
-						long l = c1.get(Calendar.YEAR);
 						
 						// Year modulo 100 keeps two digits. MONTH is zero-based, hence the +1.
 						wtBuf[0] = (byte) (c1.get(Calendar.YEAR)%100);
@@ -1909,7 +1907,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 						int tmp = 0;
 						int tmpv = 0;
 						// HOUR runs 0–11; adding 12 for PM gives a 0–23 hour.
-						if(c1.get(Calendar.AM_PM) == 1) tmp = 12;
+						if(c1.get(Calendar.AM_PM) == Calendar.PM) tmp = 12;
 						tmpv = c1.get(Calendar.HOUR) + tmp;
 						wtBuf[3] = (byte) (tmpv%100);
 						wtBuf[4] = (byte) (c1.get(Calendar.MINUTE)%100);
@@ -2674,8 +2672,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	 */
 	public void processIntent(Intent intent) {
 		if(isNFC_support){
-			// This key string is the value of NfcAdapter.EXTRA_TAG.
-			tagFromIntent = intent.getParcelableExtra("android.nfc.extra.TAG");
+			tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			switch (mPreferUtil.getBtnFlag()) {
 			case 0:
 				promt.setTextColor(Color.BLUE);
@@ -2687,7 +2684,7 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 				String[] techList = tagFromIntent.getTechList();
 				for(int i=0;i<techList.length;i++){
 					if(techList[i].equals(NfcA.class.getName())){
-						NfcA  mfctag =  NfcA.get(tagFromIntent);
+						NfcA.get(tagFromIntent);
 						try{
 							if("".equals(CardType)){CardType="MifareClassic卡片类型 \n 不支持NDEF消息 \n";}
 						}catch(Exception e){

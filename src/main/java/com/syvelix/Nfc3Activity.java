@@ -81,7 +81,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nfc3_demo);
 		mContext = this;  //初始化当前Context对象，以供其他函数调用
-		mPreferUtil= new SharePreferenceUtil(mContext, "MobileMeterUserInfo");
+		mPreferUtil= new SharePreferenceUtil(mContext, Constants.USER_INFO);
 		setupViews();  //设置完视图
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);  //设置软件盘为不显示，除非点击EditText控件
@@ -954,13 +954,13 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 				promt.setTextColor(Color.BLUE);    //指定标签文字的颜色
 				String metaInfo = "";
 				metaInfo += "UID：" + bytesToHexString(tagFromIntent.getId());
-				Toast.makeText(mContext, "找到卡片", 0).show();
+				Toast.makeText(mContext, "找到卡片", Toast.LENGTH_SHORT).show();
 					
 				String[] techList = tagFromIntent.getTechList();
 				String CardType = "";
 				for (int i = 0; i < techList.length; i++) {
 					if (techList[i].equals(NfcA.class.getName())) {
-						NfcA mfc = NfcA.get(tagFromIntent);  //Mifare Classic 类似于ISO14443-3A，支持NfcA相关操作
+						NfcA.get(tagFromIntent);  //Mifare Classic 类似于ISO14443-3A，支持NfcA相关操作
 						try {
 							if ("".equals(CardType)) {
 								CardType = "MifareClassic卡片类型 \n 不支持NDEF消息 \n";

@@ -113,7 +113,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nfc_demo);
 		mContext = this;
-		mPreferUtil = new SharePreferenceUtil(mContext, "MobileMeterUserInfo");
+		mPreferUtil = new SharePreferenceUtil(mContext, Constants.USER_INFO);
 		setupViews();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		initNFCData();
@@ -997,7 +997,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 			int tmp = 0;
 			// HOUR runs 0 to 11 and AM_PM is 1 after noon, so 12 is added then. Example: 2:05:09
 			// PM is sent as hour 14.
-			if (c.get(Calendar.AM_PM) == 1) {
+			if (c.get(Calendar.AM_PM) == Calendar.PM) {
 				tmp = 12;
 			}
 			wtBuf[2] = (byte) ((c.get(Calendar.HOUR) + tmp) % 100);

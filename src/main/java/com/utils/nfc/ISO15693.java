@@ -3,6 +3,7 @@ package com.utils.nfc;
 import android.annotation.SuppressLint;
 import android.nfc.tech.NfcV;
 
+import com.utils.Constants;
 import com.utils.MathUtils;
 
 import java.io.IOException;
@@ -42,14 +43,14 @@ public class ISO15693 {
 				|| (infoRmation[8] == (byte) 0xe0 && infoRmation[7] == 0x02
 						&& infoRmation[6] <= 0x27 && infoRmation[6] >= 0x24)) {
 			NFC_TYPE = "type2";
-			takePassword("1234876556784321");
+			takePassword(Constants.NFC_PASSWORD1);
 
 			// Each transceive replaces infoRmation, so these length and status checks read the
 			// response to the previous password command. Byte 0 of a response is the flags byte,
 			// and 0 means success.
 			if (infoRmation.length == 1) {
 				if (infoRmation[0] != 0) {
-					takePassword("0000000000000000");
+					takePassword(Constants.NFC_PASSWORD_BASE);
 					// infoRmation now holds the response to the all-zero password command.
 					if (infoRmation.length > 0 && infoRmation[0] == 0) {
 						wtPassword();
@@ -57,14 +58,14 @@ public class ISO15693 {
 				}
 			} else if (infoRmation.length == 2) {
 				if (infoRmation[0] != 0) {
-					takePassword("0000000000000000");
+					takePassword(Constants.NFC_PASSWORD_BASE);
 					if (infoRmation.length > 0 && infoRmation[0] == 0) {
 						wtPassword();
 					}
 				}
 			} else if (infoRmation.length > 1) {
 				if (infoRmation[1] != 0) {
-					takePassword("0000000000000000");
+					takePassword(Constants.NFC_PASSWORD_BASE);
 					if (infoRmation.length > 1 && infoRmation[1] == 0) {
 						wtPassword();
 					}
@@ -151,7 +152,7 @@ public class ISO15693 {
 		extendcmd[2] = 0x02;
 		System.arraycopy(ID, 0, extendcmd, 3, ID.length);
 		extendcmd[11] = 0x01;
-		byte[] password = MathUtils.hexStringToByte("1234876556784321");
+		byte[] password = MathUtils.hexStringToByte(Constants.NFC_PASSWORD1);
 		for (int i = 0; i < 8; i++) {
 			extendcmd[i + 12] = password[i];
 		}
