@@ -175,7 +175,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 			}else{
 				promt.setText(promt.getText() + "\n地址不合法!");
 			}
-			// The flag is set even when the address is empty. readIccid then reports the invalid
+			// The flag is set even when the address is empty. readBlock then reports the invalid
 			// address on the next tap.
 			mPreferUtil.setBtnFlag(BTNFLAG_RDICCID);
 		}else if(v.getId() == R.id.delete_btn){
@@ -724,9 +724,9 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	}
 	
 	
-	private void readVersion() {
-		// This method writes. It takes the stored address as a decimal block number and the stored
-		// IP text as hex data for that block. A non-decimal address is reported as an error.
+	private void writeBlock() {
+		// It takes the stored address as a decimal block number and the stored IP text as hex data
+		// for that block. A non-decimal address is reported as an error.
 		try {
 			// 把保存的数据写入保存的地址所在的块
 			String tmpStr1 = mPreferUtil.getAddress();
@@ -763,7 +763,7 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 	}
 	
 	
-	private void readIccid() {
+	private void readBlock() {
 		try {
 			// 读数据
 			String tmpStr1 = mPreferUtil.getAddress();
@@ -1023,13 +1023,13 @@ public class Nfc3Activity extends Activity implements View.OnClickListener{
 				writeMoney();
 				break;
 			case BTNFLAG_RDVERSION:
-				readVersion();
+				writeBlock();
 				break;
 			case BTNFLAG_RDICCID:
-				readIccid();
+				readBlock();
 				break;	
 			case BTNFLAG_RDALL:
-				readVersion();
+				writeBlock();
 				break;
 			}
 		}
