@@ -1685,20 +1685,20 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	private void writeAppeui()
 	{
 		String content, content3;
-		String tmpDeveuiStr;
+		String tmpAppeuiStr;
 		try {
 			content = readSome(tagFromIntent, Constants.NFC_MEMORY_APPEUI, 2);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
-				tmpDeveuiStr = appeui_edit.getText().toString();
-				if ((tmpDeveuiStr == null) || (tmpDeveuiStr.equals(""))) {
+				tmpAppeuiStr = appeui_edit.getText().toString();
+				if ((tmpAppeuiStr == null) || (tmpAppeuiStr.equals(""))) {
 					promt.setText(promt.getText()+"\nContent is empty!");
 				}
 				else {
 					byte[] wtBuf = new byte[12];
 					
-					content3 = getNegStr(tmpDeveuiStr);
+					content3 = getNegStr(tmpAppeuiStr);
 					byte[] buffer2 = MathUtils.hexStringToByte(content3);
 					if(buffer2.length < 8) {
 						for (k = 0; k < buffer2.length; k++) wtBuf[k] = buffer2[k];
@@ -1778,19 +1778,19 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 	private void writeDevaddr()
 	{
 		String content, content3;
-		String tmpDeveuiStr;
+		String tmpDevaddrStr;
 		try {
 			content = readSome(tagFromIntent, Constants.NFC_MEMORY_DEVADDR, 1);
 			if ((content != null) && (!content.equals(""))) {
 				byte addCheckAll;
 				int k;
-				tmpDeveuiStr = devaddr_edit.getText().toString();
-				if ((tmpDeveuiStr == null) || (tmpDeveuiStr.equals(""))) {
+				tmpDevaddrStr = devaddr_edit.getText().toString();
+				if ((tmpDevaddrStr == null) || (tmpDevaddrStr.equals(""))) {
 					promt.setText(promt.getText()+"\nContent is empty!");
 				}
 				else {
 					byte[] wtBuf = new byte[8];
-					content3 = getNegStr(tmpDeveuiStr);
+					content3 = getNegStr(tmpDevaddrStr);
 					byte[] buffer2 = MathUtils.hexStringToByte(content3);
 					if(buffer2.length < 4) {
 						for (k = 0; k < buffer2.length; k++) wtBuf[k] = buffer2[k];
@@ -2072,9 +2072,9 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			content = readSome(tagFromIntent, Constants.NFC_MEMORY_PERIOD, 3);	
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
-			String tmpStrHour = String.valueOf(buffer2[8]);
+			String tmpStrShortlong = String.valueOf(buffer2[8]);
 			
-			shortlong_edit.setText(tmpStrHour);
+			shortlong_edit.setText(tmpStrShortlong);
 			
 			promt.setText(promt.getText()+"\nRead number of short data frame intervals successfully!");
 		}
@@ -2102,14 +2102,14 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			if ((content != null) && (!content.equals(""))) 
 			{
 				byte[] buffer2 = MathUtils.hexStringToByte(content);
-				String tmpDeveuiStr = shortlong_edit.getText().toString();
-				if ((tmpDeveuiStr == null) || (tmpDeveuiStr.equals(""))) 
+				String tmpShortlongStr = shortlong_edit.getText().toString();
+				if ((tmpShortlongStr == null) || (tmpShortlongStr.equals(""))) 
 				{
 					promt.setText(promt.getText()+"\nContent is empty!");
 				}
 				else 
 				{
-					double tmpDb = Double.parseDouble(tmpDeveuiStr);
+					double tmpDb = Double.parseDouble(tmpShortlongStr);
 					long value = Math.round(tmpDb);
 					byte[] wtBuf = new byte[4];
 					byte addCheckAll;
@@ -2152,13 +2152,13 @@ public class Nfc2Activity extends Activity implements View.OnClickListener{
 			content = readSome(tagFromIntent, Constants.NFC_MEMORY_BAND, 1);	
 			if ((content != null) && (!content.equals(""))) {
 			byte[] buffer2 = MathUtils.hexStringToByte(content);
-			String tmpStrHour = String.valueOf(buffer2[0]);
+			String tmpStr = String.valueOf(buffer2[0]);
 			
-			freq_edit.setText(tmpStrHour);
-			tmpStrHour = String.valueOf(buffer2[1]);
-			chanstart_edit.setText(tmpStrHour);
-			tmpStrHour = String.valueOf(buffer2[2]);
-			chanend_edit.setText(tmpStrHour);
+			freq_edit.setText(tmpStr);
+			tmpStr = String.valueOf(buffer2[1]);
+			chanstart_edit.setText(tmpStr);
+			tmpStr = String.valueOf(buffer2[2]);
+			chanend_edit.setText(tmpStr);
 			
 			promt.setText(promt.getText()+"\nRead frequency band and channel successfully!");
 		}

@@ -1171,14 +1171,14 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
 			}
-			String tmpDeveuiStr = appeui_edit.getText().toString();
-			if (tmpDeveuiStr == null || tmpDeveuiStr.equals("")) {
+			String tmpAppeuiStr = appeui_edit.getText().toString();
+			if (tmpAppeuiStr == null || tmpAppeuiStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
 			}
 			byte[] wtBuf = new byte[8];
 			// Same encoding as DevEUI, sent under item 0x0A.
-			String content3 = getNegStr(tmpDeveuiStr);
+			String content3 = getNegStr(tmpAppeuiStr);
 			byte[] buffer2 = MathUtils.hexStringToByte(content3);
 			if (buffer2.length < 8) {
 				for (int k = 0; k < buffer2.length; k++) {
@@ -1242,14 +1242,14 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
 			}
-			String tmpDeveuiStr = devaddr_edit.getText().toString();
-			if (tmpDeveuiStr == null || tmpDeveuiStr.equals("")) {
+			String tmpDevaddrStr = devaddr_edit.getText().toString();
+			if (tmpDevaddrStr == null || tmpDevaddrStr.equals("")) {
 				promt.setText(promt.getText() + "\n" + "内容为空!");
 				return;
 			}
 			byte[] wtBuf = new byte[4];
 			// Same encoding as DevEUI but four bytes, sent under item 0x0B.
-			String content3 = getNegStr(tmpDeveuiStr);
+			String content3 = getNegStr(tmpDevaddrStr);
 			byte[] buffer2 = MathUtils.hexStringToByte(content3);
 			if (buffer2.length < 4) {
 				for (int k = 0; k < buffer2.length; k++) {
@@ -1304,14 +1304,14 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 				promt.setText(promt.getText() + "\nContent is empty!");
 				return;
 			}
-			String tmpDeveuiStr = shortlong_edit.getText().toString();
-			if (tmpDeveuiStr == null || tmpDeveuiStr.equals("")) {
+			String tmpShortlongStr = shortlong_edit.getText().toString();
+			if (tmpShortlongStr == null || tmpShortlongStr.equals("")) {
 				promt.setText(promt.getText() + "\nContent is empty!");
 				return;
 			}
 			// Only the first byte is sent, so only entries of one or two digits round-trip.
 			// Example: "123" is padded and reversed to 23 01 and sends 23.
-			String content3 = getNegStr(tmpDeveuiStr);
+			String content3 = getNegStr(tmpShortlongStr);
 			byte[] wtBuf = MathUtils.hexStringToByte(content3);
 			// the decimal digits were parsed as BCD; convert back to a binary value
 			byte tmpByte = wtBuf[0];
