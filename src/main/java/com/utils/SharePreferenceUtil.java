@@ -363,9 +363,9 @@ public class SharePreferenceUtil
         return spuShp.getString("devaddr", "00000000");
     }
 
-    public void setBtnShortLong(int flag)
+    public void setBtnShortLong(int shortLong)
     {
-        spuSpe.putInt("btnShortLong", flag);
+        spuSpe.putInt("btnShortLong", shortLong);
         spuSpe.commit();
     }
 
@@ -374,9 +374,9 @@ public class SharePreferenceUtil
         return spuShp.getInt("btnShortLong", 5);
     }
 
-    public void setYear(String flag)
+    public void setYear(String year)
     {
-        spuSpe.putString("year", flag);
+        spuSpe.putString("year", year);
         spuSpe.commit();
     }
 
@@ -389,9 +389,9 @@ public class SharePreferenceUtil
         return spuShp.getString("year", "20");
     }
 
-    public void setMonth(String flag)
+    public void setMonth(String month)
     {
-        spuSpe.putString("month", flag);
+        spuSpe.putString("month", month);
         spuSpe.commit();
     }
 
@@ -400,9 +400,9 @@ public class SharePreferenceUtil
         return spuShp.getString("month", "03");
     }
 
-    public void setDay(String flag)
+    public void setDay(String day)
     {
-        spuSpe.putString("day", flag);
+        spuSpe.putString("day", day);
         spuSpe.commit();
     }
 
@@ -411,9 +411,9 @@ public class SharePreferenceUtil
         return spuShp.getString("day", "20");
     }
 
-    public void setHour(String flag)
+    public void setHour(String hour)
     {
-        spuSpe.putString("hour", flag);
+        spuSpe.putString("hour", hour);
         spuSpe.commit();
     }
 
@@ -422,9 +422,9 @@ public class SharePreferenceUtil
         return spuShp.getString("hour", "10");
     }
 
-    public void setMinute(String flag)
+    public void setMinute(String minute)
     {
-        spuSpe.putString("minute", flag);
+        spuSpe.putString("minute", minute);
         spuSpe.commit();
     }
 
@@ -433,9 +433,9 @@ public class SharePreferenceUtil
         return spuShp.getString("minute", "27");
     }
 
-    public void setSecond(String flag)
+    public void setSecond(String second)
     {
-        spuSpe.putString("second", flag);
+        spuSpe.putString("second", second);
         spuSpe.commit();
     }
 
